@@ -72,6 +72,8 @@ public class MainApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		gloableException = new GloableException();
+		Thread.setDefaultUncaughtExceptionHandler(gloableException);
 		initRootDirectory();
 
 		// 初始化SDK

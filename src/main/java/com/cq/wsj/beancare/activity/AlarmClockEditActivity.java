@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -281,7 +283,7 @@ public class AlarmClockEditActivity extends BaseFragmentActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String action = "https://api.example/api/Tcpcmds?cid="
+		String action = Action.TCPCMDS + "?cid="
 				+ DeviceManager.getDeviceId();
 		// The dialog stays up until the TIMER_CALLBACK reply hides it.
 		loaddingDialog.message("正在发送指令，请稍后...").show();
@@ -402,7 +404,7 @@ public class AlarmClockEditActivity extends BaseFragmentActivity implements
 	private void getcmdMessage(String id) {
 		RequestParams param = new RequestParams();
 		param.addHeader("Authorization", DeviceManager.getAccessToken());
-		String action = "https://api.example/api/Tcpcmds?id=" + id;
+		String action = Action.TCPCMDS + "?id=" + id;
 		HttpUtil.post(HttpRequest.HttpMethod.GET, action, param, baseHandler,TIMER_CALLBACK);
 
 	}

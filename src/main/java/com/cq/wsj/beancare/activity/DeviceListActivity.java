@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -154,7 +156,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 			param.addBodyParameter("grant_type", "password");
 			param.addBodyParameter("scope", "single");
 			loaddingDialog.message("切换中...").show();
-			HttpUtil.post(HttpRequest.HttpMethod.POST, "https://api.service.example/token", param, new HttpUtil.CallBack() {
+			HttpUtil.post(HttpRequest.HttpMethod.POST, Action.DEVICE_TOKEN, param, new HttpUtil.CallBack() {
 				@Override
 				public void success(int code, Object Data){
 					// The device id is switched before the response body is checked.

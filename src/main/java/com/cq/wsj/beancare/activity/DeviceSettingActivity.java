@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -85,21 +87,21 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 	private void requestFREQ(){
 		RequestParams param = new RequestParams();
 		param.addHeader("Authorization", DeviceManager.getAccessToken());
-		String action = "http://api.tracker.example/api/Params/GetByPName?cid=" + DeviceManager.getDeviceId() + "&pname=FREQ&t=" + DateUtil.getDateStr("yyyyMMddHHmmss");
+		String action = Action.PARAMS + "?cid=" + DeviceManager.getDeviceId() + "&pname=FREQ&t=" + DateUtil.getDateStr("yyyyMMddHHmmss");
 		HttpUtil.post(HttpMethod.GET, action, param, baseHandler, REQUEST_LOCATION_REPORT_INTERVAL_CALLBACK);
 	}
 	
 	private void requestCLOCK(){
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", DeviceManager.getAccessToken());
-		String action = "http://api.tracker.example/api/Params/GetByPName?cid=" + DeviceManager.getDeviceId() + "&pname=CLOCK"+"&t=" + DateUtil.getDateStr("yyyyMMddHHmmss");
+		String action = Action.PARAMS + "?cid=" + DeviceManager.getDeviceId() + "&pname=CLOCK"+"&t=" + DateUtil.getDateStr("yyyyMMddHHmmss");
 		HttpUtil.post(HttpMethod.GET, action, params, baseHandler, REQUEST_CLOCK_CALLBACK);
 	}
 	
 	private void requestWIFIMODE(){
 		RequestParams param = new RequestParams();
 		param.addHeader("Authorization", DeviceManager.getAccessToken());
-		String action = "http://api.tracker.example/api/Params/GetByPName?cid=" + DeviceManager.getDeviceId() + "&pname=WIFIMODE&t=" + DateUtil.getDateStr("yyyyMMddHHmmss");
+		String action = Action.PARAMS + "?cid=" + DeviceManager.getDeviceId() + "&pname=WIFIMODE&t=" + DateUtil.getDateStr("yyyyMMddHHmmss");
 		HttpUtil.post(HttpMethod.GET, action, param, baseHandler, REQUEST_WIFIMODE_CALLBACK);
 	}
 	
@@ -411,14 +413,14 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 				        jsonObj.put("ctel", d.getPhoneNumber());	
 					}
 					if(headerBitmap != null){
-						String photoAction = "http://api.tracker.example/api/Devices/Photo?cid=" + DeviceManager.getDeviceId();
+						String photoAction = Action.PHOTO_UPLOAD + "?cid=" + DeviceManager.getDeviceId();
 						HttpUtil.post(HttpMethod.POST, photoAction, null, baseHandler, PHOTO_UPLOAD_CALLBACK, headerBitmap, null);
 						headerBitmap=null;
 					}					
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String action = "http://api.tracker.example/api/Devices/Info?cid=" + DeviceManager.getDeviceId();
+				String action = Action.GET_DEVICE + "?cid=" + DeviceManager.getDeviceId();
 				 loaddingDialog.message("正在保存，请稍后...").show();
 				HttpUtil.post(HttpMethod.PUT, action, jsonObj, baseHandler, UPDATE_DEVICE_CALLBACK, null, null);
 			}
@@ -457,7 +459,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 	private void getcmdMessage(String id, final int callback){
 		RequestParams param = new RequestParams();
 		param.addHeader("Authorization", DeviceManager.getAccessToken());
-		String action = "http://api.tracker.example/api/Tcpcmds?id=" + id;
+		String action = Action.TCPCMDS + "?id=" + id;
     	HttpUtil.post(HttpMethod.GET, action, param, baseHandler, callback);
 	}
 	
@@ -627,7 +629,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 							e.printStackTrace();
 						}
 						loaddingDialog.message("正在发送指令，请稍后...").show();
-						String action = "http://api.tracker.example/api/Tcpcmds?cid=" + DeviceManager.getDeviceId();
+						String action = Action.TCPCMDS + "?cid=" + DeviceManager.getDeviceId();
 						HttpUtil.post(HttpMethod.POST, action, jsonObj, baseHandler, WIFIMODE_CALLBACK, null, null);
 						device.setWifiMode(modeindex);
 						modeindex=-1;
@@ -666,7 +668,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							String action = "http://api.tracker.example/api/Tcpcmds?cid=" + DeviceManager.getDeviceId();
+							String action = Action.TCPCMDS + "?cid=" + DeviceManager.getDeviceId();
 							loaddingDialog.message("正在发送指令，请稍后...").show();
 							HttpUtil.post(HttpMethod.POST, action, jsonObj, baseHandler, LOCATION_REPORT_INTERVAL_CALLBACK, null, null);
 						}						
@@ -689,7 +691,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String action = "http://api.tracker.example/api/Tcpcmds?cid=" + DeviceManager.getDeviceId();
+				String action = Action.TCPCMDS + "?cid=" + DeviceManager.getDeviceId();
 				HttpUtil.post(HttpMethod.POST, action, jsonObj, baseHandler, POWEROFF_CALLBACK, null, null);
 			}
 		}).setNegative("取消", null).show();

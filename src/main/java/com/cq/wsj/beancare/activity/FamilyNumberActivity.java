@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Message;
@@ -117,7 +119,7 @@ public class FamilyNumberActivity extends BaseActivity implements View.OnClickLi
         RequestParams param = new RequestParams();
         param.addHeader("Authorization", DeviceManager.getAccessToken());
         String date = DateUtil.getDateStr("yyyyMMddHHmmss");
-        String action = "http://api.service.example/api/Params/GetByPName?cid=" + DeviceManager.getDeviceId() + "&pname=HOMEPHONE&t=" + date;
+        String action = Action.PARAMS + "?cid=" + DeviceManager.getDeviceId() + "&pname=HOMEPHONE&t=" + date;
         HttpUtil.post(HttpRequest.HttpMethod.GET, action, param, new HttpUtil.CallBackGET() {
 
             @Override
@@ -295,7 +297,7 @@ public class FamilyNumberActivity extends BaseActivity implements View.OnClickLi
     private void getcmdMessage(String id) {
         RequestParams param = new RequestParams();
         param.addHeader("Authorization", DeviceManager.getAccessToken());
-        String action = "http://api.service.example/api/Tcpcmds?id=" + id;
+        String action = Action.TCPCMDS + "?id=" + id;
         HttpUtil.post(HttpRequest.HttpMethod.GET, action, param, baseHandler, TIMER_CALLBACK);
     }
 
@@ -405,7 +407,7 @@ public class FamilyNumberActivity extends BaseActivity implements View.OnClickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String action = "http://api.service.example/api/Tcpcmds?cid=" + DeviceManager.getDeviceId();
+                String action = Action.TCPCMDS + "?cid=" + DeviceManager.getDeviceId();
                 position = id;
                 loaddingDialog.message("正在发送指令，请稍后...").show();
                 HttpUtil.post(HttpRequest.HttpMethod.POST, action, jsonObj, baseHandler,UPDATE_DEVICE_REQUESTCODE,null,null);

@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -245,7 +247,7 @@ public class FenceEditActivity extends BaseMapActivity implements OnClickListene
         loaddingDialog.message("正在上传保存，请稍后...").show();
         RequestParams param = new RequestParams();
         param.addHeader("Authorization", DeviceManager.getAccessToken());
-        String url = "http://api.tracker.example/api/Point/GoogleToGps?lat=" + String.valueOf(lat) + "&lng=" + String.valueOf(lng);
+        String url = Action.GET_GPS + "?lat=" + String.valueOf(lat) + "&lng=" + String.valueOf(lng);
         HttpUtil.post(HttpRequest.HttpMethod.GET, url, param, baseHandler, REQUEST_GPS_CALLBACK);
     }
 
@@ -267,9 +269,9 @@ public class FenceEditActivity extends BaseMapActivity implements OnClickListene
         }
 
         if (isAdd) {
-            HttpUtil.post(HttpRequest.HttpMethod.POST, "http://api.tracker.example/api/Fances", jsonObj, baseHandler, REQUEST_ADD_CALLBACK, null, null);
+            HttpUtil.post(HttpRequest.HttpMethod.POST, Action.FENCE_ADD, jsonObj, baseHandler, REQUEST_ADD_CALLBACK, null, null);
         } else {
-            String url = "http://api.tracker.example/api/Fances?id=" + fence.getId();
+            String url = Action.FENCE_ADD + "?id=" + fence.getId();
             HttpUtil.post(HttpRequest.HttpMethod.PUT, url, jsonObj, baseHandler, REQUEST_CHANGE_CALLBACK, null, null);
         }
     }

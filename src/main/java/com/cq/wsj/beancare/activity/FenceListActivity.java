@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -109,7 +111,7 @@ public class FenceListActivity extends BaseActivity implements AdapterView.OnIte
 		//刷新围栏
 		RequestParams params=new RequestParams();    
 		params.addHeader("Authorization", DeviceManager.getAccessToken());
-		String action = "http://api.fence-service.example/api/Fances" + "?cid=" + DeviceManager.getDeviceId() + "&&type=0&&t="+DateUtil.getDateStr("yyyyMMddHHmmss");
+		String action = Action.FENCE_ADD + "?cid=" + DeviceManager.getDeviceId() + "&&type=0&&t="+DateUtil.getDateStr("yyyyMMddHHmmss");
 		final List<Fence> list=new ArrayList<Fence>();
 		list.clear();
 		HttpUtil.post(action, params, new HttpUtil.CallBackGET() {
@@ -148,7 +150,7 @@ public class FenceListActivity extends BaseActivity implements AdapterView.OnIte
 		
 		RequestParams params1=new RequestParams();    
 		params1.addHeader("Authorization", DeviceManager.getAccessToken());
-		String action1 = "http://api.fence-service.example/api/Fances" + "?cid=" + DeviceManager.getDeviceId() + "&&type=1&&t="+DateUtil.getDateStr("yyyyMMddHHmmss");
+		String action1 = Action.FENCE_ADD + "?cid=" + DeviceManager.getDeviceId() + "&&type=1&&t="+DateUtil.getDateStr("yyyyMMddHHmmss");
 		HttpUtil.post(action1, params1, new HttpUtil.CallBackGET() {
 			@Override
 			public void successGET(Object resultData) {
@@ -231,7 +233,7 @@ public class FenceListActivity extends BaseActivity implements AdapterView.OnIte
 						}else
 							validate_flag=0;
 						
-						String action = "http://api.fence-service.example/api/Fances" + "?id=" +f.getId().toString();
+						String action = Action.FENCE_ADD + "?id=" +f.getId().toString();
 				        JSONObject jsonObj = new JSONObject();
 				        try {
 							jsonObj.put("user_id", DeviceManager.getDeviceId());
@@ -367,7 +369,7 @@ public class FenceListActivity extends BaseActivity implements AdapterView.OnIte
 
 	private void deleteFence(final Fence f) {
 		RequestParams params = new RequestParams();
-		String action = "http://api.fence-service.example/api/Fances" + "?id=" + f.getId().toString();
+		String action = Action.FENCE_ADD + "?id=" + f.getId().toString();
 		params.addHeader("Authorization", DeviceManager.getAccessToken());
 		HttpUtil.post(HttpRequest.HttpMethod.DELETE, action, params , new HttpUtil.CallBackGET() {
 

@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -125,7 +127,7 @@ public class FriendshipNumberActivity extends BaseActivity implements OnClickLis
 		RequestParams param = new RequestParams();
 		param.addHeader("Authorization", DeviceManager.getAccessToken());
 
-		String action = "http://api.watchservice.example/api/Params/GetByPName?cid="
+		String action = Action.PARAMS + "?cid="
 				+ DeviceManager.getDeviceId() + "&pname=WHITEPHONE&t="
 				+ DateUtil.getDateStr("yyyyMMddHHmmss");
 		HttpUtil.post(HttpMethod.GET, action, param, new CallBackGET() {
@@ -295,7 +297,7 @@ public class FriendshipNumberActivity extends BaseActivity implements OnClickLis
 	private void getcmdMessage(final String id) {
 		RequestParams param = new RequestParams();
 		param.addHeader("Authorization", DeviceManager.getAccessToken());
-		String action = "http://api.watchservice.example/api/Tcpcmds?id=" + id;
+		String action = Action.TCPCMDS + "?id=" + id;
 		HttpUtil.post(HttpMethod.GET, action, param, baseHandler, TIMER_CALLBACK);
 	}
 
@@ -344,7 +346,7 @@ public class FriendshipNumberActivity extends BaseActivity implements OnClickLis
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String action = "http://api.watchservice.example/api/Tcpcmds?cid="+ DeviceManager.getDeviceId();
+		String action = Action.TCPCMDS + "?cid="+ DeviceManager.getDeviceId();
 		loaddingDialog.message("正在发送指令，请稍后...").show();
 		HttpUtil.post(HttpMethod.POST, action, jsonObj, baseHandler, UPDATE_PHONE_REQUESTCODE, null, null);
 	}

@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.animation.ObjectAnimator;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -125,7 +127,7 @@ public class HistoryTrackActivity extends BaseMapActivity implements View.OnClic
 
     @Override
     protected void onDestory() {
-        seekbarthread.destroy();
+        seekbarthread.interrupt();
     }
 
     private void init() {
@@ -207,7 +209,7 @@ public class HistoryTrackActivity extends BaseMapActivity implements View.OnClic
         }
 
 
-        String action = "https://api.tracker.example/api/Point/Trail?" +
+        String action = Action.POINT_HISTORY + "?" +
                 "cid=" + cid +
                 "&beg=" + DateUtil.toDateStr(selectedDate, "yyyy-MM-dd") + "%2000%3A00%3A00" +
                 "&end=" + DateUtil.toDateStr(new Date(selectedDate.getTime() + (24 * 60 * 60 * 1000)), "yyyy-MM-dd") + time
@@ -231,7 +233,7 @@ public class HistoryTrackActivity extends BaseMapActivity implements View.OnClic
         RequestParams token_params = new RequestParams();
         token_params.addHeader("Authorization", access_token);
 
-        String action = "https://api.tracker.example/api/EquRun?" +
+        String action = Action.STEP_NUMBERS + "?" +
                 "cid=" + cid +
                 "&vtype="+10+
                 "&beg="+ DateUtil.toDateStr(selectedDate, "yyyy-MM-dd")+ //开始日期

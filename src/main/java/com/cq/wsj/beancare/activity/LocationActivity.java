@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -150,7 +152,7 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 		final RequestParams token_params = new RequestParams();
 		token_params.addHeader("Authorization", access_token);
 
-		String action = "http://api.tracker.example/api/Point/Last?cid=" + cid;
+		String action = Action.POINT + "?cid=" + cid;
 
 		HttpUtil.post(action, token_params, new HttpUtil.CallBackGET() {
 
@@ -197,7 +199,7 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 		final RequestParams token_params = new RequestParams();
 		token_params.addHeader("Authorization", access_token);
 
-		String action = "http://api.tracker.example/api/EquRun?cid=" + cid + "&vtype=10" + "&beg=" + DateUtil.getDateStr("yyyy-MM-dd") + "&end=" + DateUtil.getDateStr("yyyy-MM-dd");
+		String action = Action.STEP_NUMBERS + "?cid=" + cid + "&vtype=10" + "&beg=" + DateUtil.getDateStr("yyyy-MM-dd") + "&end=" + DateUtil.getDateStr("yyyy-MM-dd");
 
 		HttpUtil.post(HttpRequest.HttpMethod.GET, action, token_params, baseHandler, ACTION_GET_STEPNUMBERS_RESULTCODE);
 
@@ -235,7 +237,7 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 
-		String action = "http://api.tracker.example/api/Tcpcmds?cid=" + DeviceManager.getDeviceId();
+		String action = Action.TCPCMDS + "?cid=" + DeviceManager.getDeviceId();
 		loaddingDialog.message("正在设置紧急定位，请稍后...").show();
 		HttpUtil.post(HttpRequest.HttpMethod.POST, action, jsonObj, baseHandler, ACTION_SET_EMERGENCY_LOCATION_RESULTCODE, null, null);
 
@@ -436,7 +438,7 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 
 		final RequestParams param = new RequestParams();
 		param.addHeader("Authorization", DeviceManager.getAccessToken());
-		String action = "http://api.tracker.example/api/Tcpcmds?id=" + id;
+		String action = Action.TCPCMDS + "?id=" + id;
 		HttpUtil.post(HttpRequest.HttpMethod.GET, action, param, baseHandler, callback);
 	}
 

@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -70,7 +72,7 @@ public class LoginActivity extends BaseActivity
 	private void checkVersion(){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("packageName", this.getPackageName());
-		HttpUtil.post(HttpRequest.HttpMethod.POST, "http://app.service.example/ecare/apk_getLastVersion.action", 
+		HttpUtil.post(HttpRequest.HttpMethod.POST, Action.APK_ACTION, 
 				params, baseHandler, REQUEST_VERSION);
 	}
 	
@@ -113,7 +115,7 @@ public class LoginActivity extends BaseActivity
 			params.addBodyParameter("phoneNumber", phoneNumber);
 			params.addBodyParameter("password", password);
 			loaddingDialog.message("登录中,请稍后...").show();
-			HttpUtil.post(HttpRequest.HttpMethod.POST, "http://app.service.example/ecare/app_login.action",
+			HttpUtil.post(HttpRequest.HttpMethod.POST, Action.LOGIN,
 					params, new HttpUtil.CallBack() {
 						@Override
 						public void success(int resultCode, Object resultData) {
@@ -148,7 +150,7 @@ public class LoginActivity extends BaseActivity
 	
 	private void requestLoginTime() {
 		RequestParams params = new RequestParams();
-		String action = "http://app.service.example/ecare/user_getLoginTime.action"+"?loginName="+phoneNumber
+		String action = Action.GET_LOGIN_TIME+"?loginName="+phoneNumber
 				+"&t="+DateUtil.getDateStr("yyyyMMddHHmmss");
 		HttpUtil.post(HttpRequest.HttpMethod.GET, action, params, baseHandler, GET_LOGIN_TIME_CALLBACK);
 	}

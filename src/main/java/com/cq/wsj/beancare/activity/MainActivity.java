@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -166,12 +168,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private void initDevices(){
 		loaddingDialog.message("正在加载，请稍后...").show();
 		RequestParams param = new RequestParams();
-		HttpUtil.post(HttpRequest.HttpMethod.GET, "http://app.service.example/ecare/GetAccessToken?app_id=YOUR_APP_ID&&random=1122334455667788&&secret_key=YOUR_SECRET_KEY", param, baseHandler,REQUEST_USER_TOKEN_CALLBCAK);
+		HttpUtil.post(HttpRequest.HttpMethod.GET, Action.GET_TOKEN, param, baseHandler,REQUEST_USER_TOKEN_CALLBCAK);
 	}
 	private void UpdateDeviceIdList(){
 		if(MainApplication.getLoginUser()!=null){
 			RequestParams params = new RequestParams();
-			String action = "http://app.service.example/ecare/GetDeviceID" + "?phone=" + MainApplication.getLoginUser().getPhoneNumber()
+			String action = Action.GET_DEVICE_IDLIST + "?phone=" + MainApplication.getLoginUser().getPhoneNumber()
 					     + "&&app_id=" + "YOUR_APP_ID" + "&&access_token=" + MainApplication.getUserToken();
 			HttpUtil.post(HttpRequest.HttpMethod.GET, action, params, baseHandler,REQUEST_CALLBACK_DEVICE);
 		}
@@ -180,7 +182,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private void checkVersion(){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("packageName", this.getPackageName());
-		HttpUtil.post(HttpRequest.HttpMethod.POST, "http://app.service.example/ecare/apk_getLastVersion.action", 
+		HttpUtil.post(HttpRequest.HttpMethod.POST, Action.APK_ACTION, 
 				params, baseHandler, REQUEST_VERSION);
 	}
 	
@@ -219,7 +221,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		params.addBodyParameter("phoneNumber", MainApplication.getLoginUser().getPhoneNumber());
 		params.addBodyParameter("password", MainApplication.getLoginUser().getPassword());
 		params.addBodyParameter("operationType", "2");
-		HttpUtil.post(HttpRequest.HttpMethod.POST, "http://app.service.example/ecare/app_userInfoManage.action",
+		HttpUtil.post(HttpRequest.HttpMethod.POST, Action.USER_MANAGE,
 				params, baseHandler,REQUEST_USER_PHOTO_CALLBACK);
 	}
 	
@@ -394,7 +396,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		param.addBodyParameter("password", "YOUR_DEVICE_PASSWORD");
 		param.addBodyParameter("grant_type", "password");
 		param.addBodyParameter("scope", "single");
-		HttpUtil.post(HttpRequest.HttpMethod.POST, "http://api.service.example/token", param, new HttpUtil.CallBack() {
+		HttpUtil.post(HttpRequest.HttpMethod.POST, Action.DEVICE_TOKEN, param, new HttpUtil.CallBack() {
 			
 			@Override
 			public void success(int code, Object data) {

@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -116,7 +118,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("newPassword", newPassword);
 		
 		loaddingDialog.show();
-		HttpUtil.post(HttpRequest.HttpMethod.POST, "http://service.example/ecare/app_passwordManage.action", params, new HttpUtil.CallBack() {
+		HttpUtil.post(HttpRequest.HttpMethod.POST, Action.PASSWORD_MANAGE, params, new HttpUtil.CallBack() {
 			@Override
 			public void success(int resultCode, Object resultData) {
 				hideLoaddingDialog();

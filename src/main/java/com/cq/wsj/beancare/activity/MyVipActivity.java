@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -240,7 +242,7 @@ public class MyVipActivity extends BaseActivity implements View.OnClickListener{
         param.addBodyParameter("order_number", String.valueOf(pkgNumber));
         param.addBodyParameter("pk_id", String.valueOf(2));
         
-        HttpUtil.post(HttpRequest.HttpMethod.POST, "http://ecare.example/ecare/BuyPackage",
+        HttpUtil.post(HttpRequest.HttpMethod.POST, Action.BUY_PACKAGE,
                 param, baseHandler, REQUEST_BUYPACKAGE_CALLBACK);
 	}
 	
@@ -254,7 +256,7 @@ public class MyVipActivity extends BaseActivity implements View.OnClickListener{
         param.addBodyParameter("access_token", MainApplication.getUserToken());
         param.addBodyParameter("phone",MainApplication.getLoginUser().getPhoneNumber() );
         
-        HttpUtil.post(HttpRequest.HttpMethod.POST, "http://ecare.example/ecare/BuyFreePackage",
+        HttpUtil.post(HttpRequest.HttpMethod.POST, Action.BUY_FREEPACKAGE,
                 param, baseHandler, REQUEST_BUYFREEPACKAGE_CALLBACK);
 	}
 	
@@ -266,8 +268,8 @@ public class MyVipActivity extends BaseActivity implements View.OnClickListener{
 		loaddingDialog.message("请稍后...").show();
 		
         RequestParams param = new RequestParams();
-        String action = "http://ecare.example/ecare/GetPackageOrderInfo" + "?"
-                + ("app_id=" + "YOUR_APP_ID" + "&access_token=")
+        String action = Action.GET_PACKAGE_ORDERINFO
+                + ("&access_token=")
                 + ( MainApplication.getUserToken() + "&phone="+ "" + MainApplication.getLoginUser().getPhoneNumber())
                 + ("&t=" + DateUtil.getDateStr("yyyyMMddHHmmss"));
         

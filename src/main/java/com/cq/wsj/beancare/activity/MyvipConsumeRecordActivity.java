@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
@@ -68,8 +70,8 @@ public class MyvipConsumeRecordActivity extends BaseActivity implements View.OnC
         loaddingDialog.message("加载中，请稍后...").show();
         
         RequestParams param = new RequestParams();
-        String action = "http://ecare.example/ecare/GetConsumeRecord" + "?"
-                + ("app_id=" + "YOUR_APP_ID" + "&access_token=") 
+        String action = Action.GET_CONSUME_RECORD
+                + ("&access_token=") 
                 + ( MainApplication.getUserToken() + "&phone="+ MainApplication.getLoginUser().getPhoneNumber()) 
                 + "&count=0";
         HttpUtil.post(HttpRequest.HttpMethod.GET, action,

@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -220,12 +222,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 					});
 					countDownThread.start();
 					RequestParams params = new RequestParams();
-					EncryptionDecryption ed1 = new EncryptionDecryption("ENCRYPTION_KEY_PLACEHOLDER");
+					EncryptionDecryption ed1 = new EncryptionDecryption(EncryptionDecryption.KEY);
 					phoneNumber = ed1.encrypt(phoneNumber);
 					params.addBodyParameter("isRegist", "1");
 					params.addBodyParameter("phoneNumber", phoneNumber);
 					HttpUtil.post(HttpRequest.HttpMethod.POST,
-							"http://server.example/ecare/app_getVerificationCodeBeiAn.action",
+							Action.GET_VERIFICATION,
 							params, new HttpUtil.CallBack() {
 								@Override
 								public void success(int resultCode, Object resultData) {
@@ -268,7 +270,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			params.addBodyParameter("password", password);
 			params.addBodyParameter("verifyNum", authorCode);
 			params.addBodyParameter("user_type", "0");
-			HttpUtil.post(HttpRequest.HttpMethod.POST, "http://server.example/ecare/app_regist.action",
+			HttpUtil.post(HttpRequest.HttpMethod.POST, Action.REGIST,
 					params, new HttpUtil.CallBack() {
 
 				@Override
@@ -286,7 +288,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 						params.addBodyParameter("password", password);
 						params.addBodyParameter("nickname", "");
 						params.addBodyParameter("userremarks", "");
-						HttpUtil.post(HttpRequest.HttpMethod.POST, "http://api.example/api/RegUser", params,
+						HttpUtil.post(HttpRequest.HttpMethod.POST, Action.REGUSER, params,
 								new HttpUtil.CallBack() {
 
 									@Override

@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -172,12 +174,12 @@ public class RetrievePassword1Activity extends BaseActivity implements View.OnCl
 					countDownThread.start();
 
 					RequestParams params = new RequestParams();
-					EncryptionDecryption ed = new EncryptionDecryption("ENCRYPTION_KEY_PLACEHOLDER");
+					EncryptionDecryption ed = new EncryptionDecryption(EncryptionDecryption.KEY);
 					phoneNumber = ed.encrypt(phoneNumber);
 					params.addBodyParameter("isRegist", "false");
 					params.addBodyParameter("phoneNumber", phoneNumber);
 					HttpUtil.post(HttpRequest.HttpMethod.POST,
-							"http://server.example/ecare/app_getVerificationCodeBeiAn.action",
+							Action.GET_VERIFICATION,
 							params, new HttpUtil.CallBack() {
 
 								@Override

@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -113,7 +115,7 @@ public class RetrievePassword2Activity extends BaseActivity implements View.OnCl
 			params.addBodyParameter("operationType", "2");
 			params.addBodyParameter("verifyNum", authorCode);
 			loaddingDialog.show();
-			HttpUtil.post(HttpRequest.HttpMethod.POST, "http://server.example/ecare/app_passwordManage.action",
+			HttpUtil.post(HttpRequest.HttpMethod.POST, Action.PASSWORD_MANAGE,
 					params, new HttpUtil.CallBack() {
 						@Override
 						public void success(int resultCode, Object resultData) {
@@ -142,7 +144,7 @@ public class RetrievePassword2Activity extends BaseActivity implements View.OnCl
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phoneNumber", phoneNumber);
 		params.addBodyParameter("password", fieldNewPassword.getText().toString());
-		HttpUtil.post(HttpRequest.HttpMethod.POST, "http://server.example/ecare/app_login.action", params,
+		HttpUtil.post(HttpRequest.HttpMethod.POST, Action.LOGIN, params,
 				new HttpUtil.CallBack() {
 			@Override
 			public void success(int resultCode, Object resultData) {

@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -132,7 +134,7 @@ public class SceneModeActivity extends BaseActivity implements AdapterView.OnIte
 		loaddingDialog.show();
 		RequestParams param=new RequestParams();
 		param.addHeader("Authorization",DeviceManager.getAccessToken());
-		String action="http://api.service.example/api/Params/GetByPName?cid="+DeviceManager.getDeviceId()+"&&pname=SCENEMODE&&t="+DateUtil.getDateStr("yyyyMMddHHmmss");
+		String action=Action.PARAMS + "?cid="+DeviceManager.getDeviceId()+"&&pname=SCENEMODE&&t="+DateUtil.getDateStr("yyyyMMddHHmmss");
 		HttpUtil.post(HttpRequest.HttpMethod.GET, action, param , new HttpUtil.CallBackGET(){
 			@Override
 			public void successGET(Object resultData) {
@@ -178,7 +180,7 @@ public class SceneModeActivity extends BaseActivity implements AdapterView.OnIte
 			e.printStackTrace();
 		}
 		
-		String action="http://api.service.example/api/Tcpcmds?cid="+DeviceManager.getDeviceId();
+		String action=Action.TCPCMDS + "?cid="+DeviceManager.getDeviceId();
 		loaddingDialog.message("正在发送指令，请稍后...").show();
 		HttpUtil.post(HttpRequest.HttpMethod.POST,action,jsonObj, baseHandler,SCENEMODE_SETTING_CALLBACK,null,null);
 		
@@ -256,7 +258,7 @@ public class SceneModeActivity extends BaseActivity implements AdapterView.OnIte
 	private void getcmdMessage(String id,int callback){
 		RequestParams param=new RequestParams();
 		param.addHeader("Authorization",DeviceManager.getAccessToken());
-		String action="http://api.service.example/api/Tcpcmds?id="+id;
+		String action=Action.TCPCMDS + "?id="+id;
 		HttpUtil.post(HttpRequest.HttpMethod.GET,action,param,baseHandler,callback);
 	}
 	

@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
@@ -979,7 +981,7 @@ public class SceneModeEditActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 
-		String action = "http://api.device-service.example/api/Tcpcmds?cid="
+		String action = Action.TCPCMDS + "?cid="
 				+ DeviceManager.getDeviceId();
 		HttpUtil.post(HttpRequest.HttpMethod.POST, action, jsonObj, baseHandler,
 				SCENEMODE_SETTING_CALLBACK, null, null);
@@ -1056,7 +1058,7 @@ public class SceneModeEditActivity extends BaseActivity implements
 		RequestParams param = new RequestParams();
 		param.addHeader("Authorization", DeviceManager.getAccessToken());
 
-		String action = "http://api.device-service.example/api/Tcpcmds?id=" + id;
+		String action = Action.TCPCMDS + "?id=" + id;
 
 		HttpUtil.post(HttpRequest.HttpMethod.GET, action, param, baseHandler, callback);
 

@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -51,8 +53,7 @@ public class SearchWalletActivity extends BaseActivity implements View.OnClickLi
 		}
 		
 		RequestParams param = new RequestParams();
-		String action ="http://ecare.service.example/ecare/GetPackageOrderInfo?"+
-						"app_id="+"YOUR_APP_ID"+"&access_token="+MainApplication.getUserToken()
+		String action =Action.GET_PACKAGE_ORDERINFO+"&access_token="+MainApplication.getUserToken()
 						+"&phone="+MainApplication.getLoginUser().getPhoneNumber()
 						+"&t="+DateUtil.getDateStr("yyyyMMddHHmmss");
 		HttpUtil.post(HttpRequest.HttpMethod.GET, action, param, baseHandler, REQUEST_ORDERPACKAGE_CALLBACK);

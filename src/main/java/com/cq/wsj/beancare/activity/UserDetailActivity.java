@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -253,7 +255,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 				params.addBodyParameter("photodata", Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT));
 			}
 			
-			HttpUtil.post(HttpRequest.HttpMethod.POST, "http://server.example/app/app_userInfoManage.action",
+			HttpUtil.post(HttpRequest.HttpMethod.POST, Action.USER_MANAGE,
 					params, baseHandler, UPDATE_USER_REQUESTCODE);
 		} else {
 			finish();

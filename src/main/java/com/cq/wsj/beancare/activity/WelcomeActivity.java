@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
@@ -82,7 +84,7 @@ public class WelcomeActivity extends BaseActivity implements Animator.AnimatorLi
             RequestParams params = new RequestParams();
             params.addBodyParameter("phoneNumber", phoneNumber);
             params.addBodyParameter("password", password);
-            HttpUtil.post(HttpRequest.HttpMethod.POST, "http://ecare.example/ecare/app_login.action", params, new HttpUtil.CallBack() {
+            HttpUtil.post(HttpRequest.HttpMethod.POST, Action.LOGIN, params, new HttpUtil.CallBack() {
                 @Override
                 public void success(int resultCode, Object resultData) {
                     if (resultCode != 0) {
@@ -156,7 +158,7 @@ public class WelcomeActivity extends BaseActivity implements Animator.AnimatorLi
     public void onAnimationEnd(Animator animation) {
         //动画执行完毕后进行Activity跳转
         if (!isBackPressed){
-            baseHandler.sendEmptyMessage(GO_HOME);
+            baseHandler.sendEmptyMessage(isFirstIn ? GO_GUIDE : GO_HOME);
         }
 
     }

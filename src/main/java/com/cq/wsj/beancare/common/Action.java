@@ -8,6 +8,7 @@ public class Action {
     public static final String DEVICE_TOKEN = SERVICE_ROOT1 + "token";//获取设备token
     public static final String DEVICE_PARAMS_SETTING = SERVICE_ROOT1 + "api/Devices/Phone";//设置设备参数
     public static final String GET_DEVICE = SERVICE_ROOT1 + "api/Devices/Info"; //查询设备
+    public static final String DEVICE_EXIST = SERVICE_ROOT1 + "api/Devices/Exist"; //设备是否存在
     public static final String UPDATE_DEVICE = SERVICE_ROOT1 + "api/Devices/Info";//修改设备
     public static final String PHOTO_UPLOAD = SERVICE_ROOT1 + "api/Devices/Photo";//设备头像
     public static final String TCPCMDS = SERVICE_ROOT1 + "api/Tcpcmds";//写入命令

@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.fragment;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -144,7 +146,7 @@ public class AddDeviceByIMEIFragment extends Fragment implements View.OnClickLis
 
     private void checkImei() {
         RequestParams params = new RequestParams();
-        String action = "http://api.vendor.example/api/Devices/Exist?cid=" + encodeQueryValue(imei) + "&&t" + DateUtil.getDateStr("yyyyMMddHHmmss");
+        String action = Action.DEVICE_EXIST + "?cid=" + encodeQueryValue(imei) + "&&t" + DateUtil.getDateStr("yyyyMMddHHmmss");
         HttpUtil.post(HttpRequest.HttpMethod.GET, action, params, handler, REQUEST_CALLBACK_DEVICEEXIST);
     }
 
@@ -177,7 +179,7 @@ public class AddDeviceByIMEIFragment extends Fragment implements View.OnClickLis
         countDownThread.start();
 
         RequestParams param = new RequestParams();
-        String action = "http://service.vendor.example/ecare/GetUserList?device_id=" + encodeQueryValue(imei) + "&&app_id=YOUR_APP_ID&&access_token=" + MainApplication.getUserToken() + "&&t" + DateUtil.getDateStr("yyyyMMddHHmmss");
+        String action = Action.GET_USER_LIST + "?device_id=" + encodeQueryValue(imei) + "&&app_id=YOUR_APP_ID&&access_token=" + MainApplication.getUserToken() + "&&t" + DateUtil.getDateStr("yyyyMMddHHmmss");
         HttpUtil.post(HttpRequest.HttpMethod.GET, action, param, new HttpUtil.CallBack() {
             @Override
             public void success(int resultCode, Object resultData) {
@@ -218,7 +220,7 @@ public class AddDeviceByIMEIFragment extends Fragment implements View.OnClickLis
                 RequestParams params = new RequestParams();
                 try {
                     phone = MainApplication.getLoginUser().getPhoneNumber();
-                    EncryptionDecryption ed1 = new EncryptionDecryption("ENCRYPTION_KEY");
+                    EncryptionDecryption ed1 = new EncryptionDecryption(EncryptionDecryption.KEY);
                     String phoneNumber = ed1.encrypt(phone);
                     params.addBodyParameter("isBind", "1");
                     params.addBodyParameter("deviceId", fieldImei.getText().toString());
@@ -226,7 +228,7 @@ public class AddDeviceByIMEIFragment extends Fragment implements View.OnClickLis
                 } catch (Exception e) {
                 }
 
-                HttpUtil.post(HttpRequest.HttpMethod.POST, "http://service.vendor.example/ecare/app_getVerificationCodeBeiAn.action", params, new HttpUtil.CallBack() {
+                HttpUtil.post(HttpRequest.HttpMethod.POST, Action.GET_VERIFICATION, params, new HttpUtil.CallBack() {
                     @Override
                     public void success(int resultCode, Object resultData) {
 
@@ -315,7 +317,7 @@ public class AddDeviceByIMEIFragment extends Fragment implements View.OnClickLis
             param.addBodyParameter("grant_type", "password");
             param.addBodyParameter("scope", "single");
 
-            HttpUtil.post(HttpRequest.HttpMethod.POST, "http://api.vendor.example/token", param, new HttpUtil.CallBack() {
+            HttpUtil.post(HttpRequest.HttpMethod.POST, Action.DEVICE_TOKEN, param, new HttpUtil.CallBack() {
                 @Override
                 public void success(int code, Object data) {
                     if (data != null) {
@@ -329,7 +331,7 @@ public class AddDeviceByIMEIFragment extends Fragment implements View.OnClickLis
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        String action = "http://api.vendor.example/api/Devices/Info?cid=" + encodeQueryValue(imei);
+                        String action = Action.GET_DEVICE + "?cid=" + encodeQueryValue(imei);
                         HttpUtil.post(HttpRequest.HttpMethod.PUT, action, jsonObj, handler, UPDATE_DEVICE_CALLBACK, null, access_token);
                     }
                 }
@@ -350,7 +352,7 @@ public class AddDeviceByIMEIFragment extends Fragment implements View.OnClickLis
         params.addBodyParameter("u2d_auth", String.valueOf(u2d_auth));
         params.addBodyParameter("verifyNum", verifyNum);
 
-        HttpUtil.post(HttpRequest.HttpMethod.POST, "http://service.vendor.example/ecare/app_bindDeviceBeiAn.action", params, new HttpUtil.CallBack() {
+        HttpUtil.post(HttpRequest.HttpMethod.POST, Action.BINDING_DEVICE, params, new HttpUtil.CallBack() {
             @Override
             public void success(int resultCode, Object resultData) {
 
@@ -362,7 +364,7 @@ public class AddDeviceByIMEIFragment extends Fragment implements View.OnClickLis
                     case 40302:
                         ToastUtil.show(getActivity(), HttpResponseCode.getReturnMessage(resultCode));
                         RequestParams params = new RequestParams();
-                        String action = "http://service.vendor.example/ecare/GetDeviceID" +
+                        String action = Action.GET_DEVICE_IDLIST +
                                 "?phone=" + encodeQueryValue(MainApplication.getLoginUser().getPhoneNumber()) + "&&app_id=YOUR_APP_ID&&access_token="
                                 + MainApplication.getUserToken() + "&&t" + DateUtil.getDateStr("yyyyMMddHHmmss");
 

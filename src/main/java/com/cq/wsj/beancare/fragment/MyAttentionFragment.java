@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.fragment;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -131,7 +133,7 @@ public class MyAttentionFragment extends Fragment {
 								params.addBodyParameter("phoneNumber", MainApplication.getLoginUser().getPhoneNumber());
 								params.addBodyParameter("password", MainApplication.getLoginUser().getPassword());
 								params.addBodyParameter("deviceId", data.get(index));
-								HttpUtil.post(HttpRequest.HttpMethod.POST, "http://server.example/ecare/app_unbindDeviceBeiAn.action", params, new HttpUtil.CallBack() {
+								HttpUtil.post(HttpRequest.HttpMethod.POST, Action.UNBINDING_DEVICE, params, new HttpUtil.CallBack() {
 									@Override
 									public void success(int resultCode, Object resultData) {
 										if (resultCode == 40300) {

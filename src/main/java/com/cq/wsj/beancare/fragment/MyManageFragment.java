@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.fragment;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -188,7 +190,7 @@ public class MyManageFragment extends Fragment {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                String action = "http://api.service.example/api/Devices/Info?cid=" + DeviceManager.getDeviceId();
+                                String action = Action.GET_DEVICE + "?cid=" + DeviceManager.getDeviceId();
                                 HttpUtil.post(HttpRequest.HttpMethod.PUT, action, jsonObj, handler, UNBIND_CLINK_CALLBACK, null, null);
                             } else {
 
@@ -357,7 +359,7 @@ public class MyManageFragment extends Fragment {
             params.addBodyParameter("password", MainApplication.getLoginUser().getPassword());
             params.addBodyParameter("deviceId", data.get(index).getDeviceId());
             params.addBodyParameter("managerPhone", phone);
-            HttpUtil.post(HttpRequest.HttpMethod.POST, "http://app.service.example/ecare/app_unbindDeviceBeiAn.action", params, new HttpUtil.CallBack() {
+            HttpUtil.post(HttpRequest.HttpMethod.POST, Action.UNBINDING_DEVICE, params, new HttpUtil.CallBack() {
                 @Override
                 public void success(int resultCode, Object resultData) {
                     if (resultCode == 40300) {
@@ -394,7 +396,7 @@ public class MyManageFragment extends Fragment {
         param.addBodyParameter("password", "<DEVICE_PASSWORD>");
         param.addBodyParameter("grant_type", "password");
         param.addBodyParameter("scope", "single");
-        HttpUtil.post(HttpRequest.HttpMethod.POST, "http://api.service.example/token", param, new HttpUtil.CallBack() {
+        HttpUtil.post(HttpRequest.HttpMethod.POST, Action.DEVICE_TOKEN, param, new HttpUtil.CallBack() {
             @Override
             public void success(int code, Object data) {
                 if (data != null) {
@@ -407,7 +409,7 @@ public class MyManageFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String action = "http://api.service.example/api/Devices/Info?cid=" + imei;
+                    String action = Action.GET_DEVICE + "?cid=" + imei;
                     HttpUtil.post(HttpRequest.HttpMethod.PUT, action, jsonObj, handler, UNBIND_CLINK_CALLBACK, null, access_token);
                 }
 
@@ -429,7 +431,7 @@ public class MyManageFragment extends Fragment {
         params.addBodyParameter("phoneNumber", data.get(index).getConcernUserPhoneNumber());
         params.addBodyParameter("password", MainApplication.getLoginUser().getPassword());
         params.addBodyParameter("deviceId", data.get(index).getDeviceId());
-        HttpUtil.post(HttpRequest.HttpMethod.POST, "http://app.service.example/ecare/app_unbindDeviceBeiAn.action", params, new HttpUtil.CallBack() {
+        HttpUtil.post(HttpRequest.HttpMethod.POST, Action.UNBINDING_DEVICE, params, new HttpUtil.CallBack() {
             @Override
             public void success(int resultCode, Object resultData) {
                 if (resultCode == 40300) {

@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.fragment;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -154,7 +156,7 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 	private void getcmdMessage(String id, int callback) {
 		RequestParams param = new RequestParams();
 		param.addHeader("Authorization", DeviceManager.getAccessToken());
-		String action = "http://api.service.example/api/Tcpcmds?id=" + id;
+		String action = Action.TCPCMDS + "?id=" + id;
 		HttpUtil.post(HttpRequest.HttpMethod.GET, action, param, handler, callback);
 	}
 
@@ -289,7 +291,7 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 	private void RequestVipInfo(){
 		if (MainApplication.getUserToken() == null || MainApplication.getLoginUser() == null) return;
 		RequestParams param = new RequestParams();
-		String action = "http://ecare.service.example/ecare/GetPackageOrderInfo?app_id=YOUR_APP_ID&access_token="
+		String action = Action.GET_PACKAGE_ORDERINFO + "&access_token="
 				+ MainApplication.getUserToken() + "&phone=" + MainApplication.getLoginUser().getPhoneNumber();
 		HttpUtil.post(HttpRequest.HttpMethod.GET, action, param, handler, this.REQUEST_ORDERPACKAGE_CALLBACK);
 	}
@@ -429,7 +431,7 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 		RequestParams token_params = new RequestParams();
 		token_params.addHeader("Authorization", access_token);
 		String cid = DeviceManager.getDeviceId();
-		String action = "http://api.service.example/api/Point/Last?cid=" + cid;
+		String action = Action.POINT + "?cid=" + cid;
 		HttpUtil.post(HttpRequest.HttpMethod.GET, action, token_params, handler, GET_DEVCIE_LOCATION_CALLBACK);
 	}
 
@@ -628,7 +630,7 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String action = "http://api.service.example/api/Tcpcmds?cid="
+		String action = Action.TCPCMDS + "?cid="
 				+ DeviceManager.getDeviceId();
 		HttpUtil.post(HttpRequest.HttpMethod.POST, action, jsonObj, handler, MONITOR_CALLBACK, null, null);
 		ToastUtil.show(activity, "监听指令已发送，请等待...");

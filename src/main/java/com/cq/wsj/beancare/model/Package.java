@@ -1,9 +1,5 @@
 package com.cq.wsj.beancare.model;
 
-/**
- * This class shares its simple name with java.lang.Package. Code in other packages must import it
- * explicitly or use its full name.
- */
 public class Package {
     public int  getPk_id() {
         return pk_id;

@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.service;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
@@ -56,7 +58,7 @@ public class DeviceService extends BaseService {
 		}
 		deviceManager = MainApplication.getDeviceManager();
 		RequestParams params = new RequestParams();
-		String action = "http://ecare.service.example/ecare/GetDeviceID?phone=" + MainApplication.getLoginUser().getPhoneNumber() + "&&app_id=YOUR_APP_ID&&access_token=" + MainApplication.getUserToken() + "&&t=" + DateUtil.getDateStr("yyyyMMddHHmmss");
+		String action = Action.GET_DEVICE_IDLIST + "?phone=" + MainApplication.getLoginUser().getPhoneNumber() + "&&app_id=YOUR_APP_ID&&access_token=" + MainApplication.getUserToken() + "&&t=" + DateUtil.getDateStr("yyyyMMddHHmmss");
 		HttpUtil.post(HttpRequest.HttpMethod.POST, action, params, baseHandler, REQUEST_CALLBACK_DEVICE);
 	}
 	
@@ -66,7 +68,7 @@ public class DeviceService extends BaseService {
 			return;
 		}
 		RequestParams param = new RequestParams();
-		String action = "http://ecare.service.example/ecare/GetPackageOrderInfo?app_id=YOUR_APP_ID&access_token=" + MainApplication.getUserToken() + "&phone=" + MainApplication.getLoginUser().getPhoneNumber();
+		String action = Action.GET_PACKAGE_ORDERINFO + "&access_token=" + MainApplication.getUserToken() + "&phone=" + MainApplication.getLoginUser().getPhoneNumber();
 		HttpUtil.post(HttpRequest.HttpMethod.GET, action, param, baseHandler, REQUEST_ORDERPACKAGE_CALLBACK);
 	}
 
@@ -80,7 +82,7 @@ public class DeviceService extends BaseService {
 		param.addBodyParameter("password","YOUR_DEVICE_PASSWORD");
 		param.addBodyParameter("grant_type","password");
 		param.addBodyParameter("scope","single");
-		HttpUtil.post(HttpRequest.HttpMethod.POST, "http://api.service.example/token", param, baseHandler, REQUEST_TOKEN_CALLBACK);
+		HttpUtil.post(HttpRequest.HttpMethod.POST, Action.DEVICE_TOKEN, param, baseHandler, REQUEST_TOKEN_CALLBACK);
 	}
 	
 	public void requestDevice() {
@@ -94,13 +96,13 @@ public class DeviceService extends BaseService {
 		deviceManager = MainApplication.getDeviceManager();
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", access_token);
-		String action = "http://api.service.example/api/Devices/Info?cid=" + cid + "&&t=" + DateUtil.getDateStr("yyyyMMddHHmmss");
+		String action = Action.GET_DEVICE + "?cid=" + cid + "&&t=" + DateUtil.getDateStr("yyyyMMddHHmmss");
 		HttpUtil.post(HttpRequest.HttpMethod.GET, action, params, baseHandler, REQUEST_CALLBACK_DEVICEINFO);
 	}
 
 	public void requestUserToken() {
 		RequestParams param = new RequestParams();
-		HttpUtil.post(HttpRequest.HttpMethod.GET, "http://ecare.service.example/ecare/GetAccessToken?app_id=YOUR_APP_ID&&random=1122334455667788&&secret_key=YOUR_SECRET_KEY", param, baseHandler, REQUEST_USER_TOKEN_CALLBACK);
+		HttpUtil.post(HttpRequest.HttpMethod.GET, Action.GET_TOKEN, param, baseHandler, REQUEST_USER_TOKEN_CALLBACK);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.service;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -128,7 +130,7 @@ public class ECareService extends BaseService {
 	private void checkLoginTime(){
 		if(MainApplication.getLoginUser()!=null){
 			RequestParams params = new RequestParams();
-			String url="http://ecare.service.example/ecare/user_getLoginTime.action?loginName="+MainApplication.getLoginUser().getPhoneNumber()+"&t="+DateUtil.getDateStr("yyyyMMddHHmmss");
+			String url=Action.GET_LOGIN_TIME + "?loginName="+MainApplication.getLoginUser().getPhoneNumber()+"&t="+DateUtil.getDateStr("yyyyMMddHHmmss");
 			HttpUtil.post(HttpRequest.HttpMethod.GET,url, params, baseHandler, GET_LOGIN_TIME_CALLBACK);
 		}
 	}
@@ -141,7 +143,7 @@ public class ECareService extends BaseService {
 			// 网络请求
 			RequestParams params=new RequestParams();
 			params.addHeader("Authorization",AccessToken);// 设置HTTP头信息
-			String url="http://api.service.example/api/Devices/Info?cid="+DeviceId;
+			String url=Action.GET_DEVICE + "?cid="+DeviceId;
 			HttpUtil.post(HttpRequest.HttpMethod.GET,url,params,new 
 					HttpUtil.CallBackGET() {// 设置GET方法回调函数
 				
@@ -181,7 +183,7 @@ public class ECareService extends BaseService {
 		// 判断用户是否登录和设备唯一ID是否存在
 		if(MainApplication.getLoginUser()!=null&&DeviceManager.getDeviceId()!=null){
 			RequestParams params = new RequestParams();
-			String url="http://api.service.example/api/Alert?cid="+DeviceManager.getDeviceId()+"&minid=0&page=1&psize=10&orderby=id%20desc";
+			String url=Action.ALERT + "?cid="+DeviceManager.getDeviceId()+"&minid=0&page=1&psize=10&orderby=id%20desc";
 			params.addHeader("Authorization", DeviceManager.getAccessToken());
 			// 发送请求
 			HttpUtil.post(HttpRequest.HttpMethod.GET,url, params, baseHandler, SYSTEM_MSG_CALLBACK);
@@ -199,15 +201,14 @@ public class ECareService extends BaseService {
 			param.addBodyParameter("password", MainApplication.getLoginUser().getPassword());
 			param.addBodyParameter("grant_type", "password");
 			param.addBodyParameter("scope", "single");
-			HttpUtil.post(HttpRequest.HttpMethod.POST, "http://api.service.example/token", param, baseHandler, TOKEN_CALLBACK);
+			HttpUtil.post(HttpRequest.HttpMethod.POST, Action.DEVICE_TOKEN, param, baseHandler, TOKEN_CALLBACK);
 		}
 	}
 
 	private void updateUserToken() {
 		
 		RequestParams param=new RequestParams();
-		HttpUtil.post(HttpRequest.HttpMethod.GET, "http://ecare.service.example/ecare/GetAccessToken?app_id=YOUR_APP_ID&&random=YOUR_APP_ID"
-				+"&&secret_key=YOUR_SECRET_KEY", param, baseHandler, GET_USER_TOKEN_CALLBACK);
+		HttpUtil.post(HttpRequest.HttpMethod.GET, Action.GET_TOKEN, param, baseHandler, GET_USER_TOKEN_CALLBACK);
 	}
 
 	@SuppressWarnings("unchecked")

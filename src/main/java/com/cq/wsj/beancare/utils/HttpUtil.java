@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.utils;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,6 +11,7 @@ import android.util.Log;
 import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.common.DeviceManager;
 import com.cq.wsj.beancare.model.DeviceData;
+import com.cq.wsj.beancare.model.Package;
 import com.cq.wsj.beancare.model.DevicePhone;
 import com.cq.wsj.beancare.model.Exist;
 import com.cq.wsj.beancare.model.Fence;
@@ -36,6 +39,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -62,27 +66,27 @@ public class HttpUtil {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        if (action.contains("http://api.tracker.example/token")){
+                        if (action.contains(Action.DEVICE_TOKEN)){
                             ResultData resultData = JacksonUtil.jsonToBean(responseInfo.result,ResultData.class);
                             if (resultData != null){
                                 callback.success(0,resultData);
                             }
-                        }else if (action.contains("http://api.tracker.example/api/Alert")){
+                        }else if (action.contains(Action.ALERT)){
                             ResultData resultData = JacksonUtil.jsonToBean(responseInfo.result,ResultData.class);
                             if (resultData != null){
                                 callback.success(0,resultData.getItems());
                             }
-                        }else if (action.contains("http://pay.tracker.example/ecare/GetAccessToken?app_id=YOUR_APP_ID&&random=1122334455667788&&secret_key=YOUR_SECRET_KEY")){
+                        }else if (action.contains(Action.GET_TOKEN)){
                             ResultData resultData = JacksonUtil.jsonToBean(responseInfo.result,ResultData.class);
                             if (resultData != null){
                                 callback.success(resultData.getResult_code(),resultData.getAccess_token());
                             }
-                        }else if (action.contains("http://pay.tracker.example/ecare/GetUserList")){
+                        }else if (action.contains(Action.GET_USER_LIST)){
                             ResultData resultData = JacksonUtil.jsonToBean(responseInfo.result,ResultData.class);
                             if (resultData != null){
                                 callback.success(resultData.getResult_code(),resultData.getUser());
                             }
-                        }else if (action.contains("http://pay.tracker.example/ecare/GetDeviceID")){
+                        }else if (action.contains(Action.GET_DEVICE_IDLIST)){
                             ResultData resultData = JacksonUtil.jsonToBean(responseInfo.result,ResultData.class);
                             if (resultData != null){
                                 callback.success(resultData.getResult_code(),resultData.getDevice());
@@ -127,15 +131,15 @@ public class HttpUtil {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        if (action.contains("http://api.tracker.example/api/Fances")){
+                        if (action.contains(Action.FENCE_ADD)){
                             int rst = responseInfo.statusCode;
                             callback.successGET(rst);
-                        }else if (action.contains("http://api.tracker.example/api/Devices/Info")){
+                        }else if (action.contains(Action.GET_DEVICE)){
                             DeviceData deviceData = JacksonUtil.jsonToBean(responseInfo.result,DeviceData.class);
                             if (deviceData != null){
                                 callback.successGET(deviceData);
                             }
-                        }else if (action.contains("http://api.tracker.example/api/Params/GetByPName")){
+                        }else if (action.contains(Action.PARAMS)){
                             Params params = JacksonUtil.jsonToBean(responseInfo.result,Params.class);
                             if (params != null){
                                 callback.successGET(params);
@@ -181,22 +185,22 @@ public class HttpUtil {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        if (action.contains("http://api.tracker.example/api/Point/Last")){
+                        if (action.contains(Action.POINT)){
                             Point result = JacksonUtil.jsonToBean(responseInfo.result,Point.class);
                             if (result != null){
                                 callback.successGET(result);
                             }
-                        }else if (action.contains("http://api.tracker.example/api/Devices/Power")){
+                        }else if (action.contains(Action.POWER)){
                             Power result = JacksonUtil.jsonToBean(responseInfo.result,Power.class);
                             if (result != null){
                                 callback.successGET(result);
                             }
-                        }else if (action.contains("http://api.tracker.example/api/Devices/Exist")){
+                        }else if (action.contains(Action.DEVICE_EXIST)){
                             Exist result = JacksonUtil.jsonToBean(responseInfo.result,Exist.class);
                             if (result != null){
                                 callback.successGET(result);
                             }
-                        }else if (action.contains("http://api.tracker.example/api/Fances")){
+                        }else if (action.contains(Action.FENCE_ADD)){
                             Fence result = JacksonUtil.jsonToBean(responseInfo.result,Fence.class);
                             if (result != null){
                                 callback.successGET(result);
@@ -242,35 +246,35 @@ public class HttpUtil {
                         new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
-                                if (action.contains("http://api.tracker.example/api/Point/Last")){
+                                if (action.contains(Action.POINT)){
                                     Point result = JacksonUtil.jsonToBean(responseInfo.result,Point.class);
                                     handler.sendMessage(handler.obtainMessage(requestCallBackCode, result));
-                                }else if (action.contains("http://api.tracker.example/api/Point/GoogleToGps")){
+                                }else if (action.contains(Action.GET_GPS)){
                                     handler.sendMessage(handler.obtainMessage(requestCallBackCode, responseInfo.result.toString()));
-                                }else if (action.contains("http://192.168.1.130:8080/com.fountain.manager/Form_6_2_FrontConsume")){
+                                }else if (action.contains(Action.GET_UNIONPAY)){
                                     handler.sendMessage(handler.obtainMessage(requestCallBackCode, responseInfo.result.toString()));
-                                }else if (action.contains("http://pay.tracker.example/ecare/GetPrepayInfo")){
+                                }else if (action.contains(Action.GET_PREPAY_INFO)){
                                     ResultPayinfo resultinfo = JacksonUtil.jsonToBean(responseInfo.result,ResultPayinfo.class);
                                     handler.sendMessage(handler.obtainMessage(requestCallBackCode, resultinfo));
-                                }else if (action.contains("http://api.tracker.example/api/Devices/Info")){
+                                }else if (action.contains(Action.GET_DEVICE)){
                                     DeviceData deviceData = JacksonUtil.jsonToBean(responseInfo.result,DeviceData.class);
                                     handler.sendMessage(handler.obtainMessage(requestCallBackCode, deviceData));
-                                }else if (action.contains("http://api.tracker.example/api/Alert") || action.contains("http://api.tracker.example/api/EquRun") || action.contains("http://pay.tracker.example/ecare/GetAccessToken?app_id=YOUR_APP_ID&&random=1122334455667788&&secret_key=YOUR_SECRET_KEY")){
+                                }else if (action.contains(Action.ALERT) || action.contains(Action.STEP_NUMBERS) || action.contains(Action.GET_TOKEN)){
                                     ResultData resultData = JacksonUtil.jsonToBean(responseInfo.result,ResultData.class);
                                     handler.sendMessage(handler.obtainMessage(requestCallBackCode, resultData));
-                                }else if (action.contains("http://api.tracker.example/api/Point/Trail")){
+                                }else if (action.contains(Action.POINT_HISTORY)){
                                     PointHistory result = JacksonUtil.jsonToBean(responseInfo.result,PointHistory.class);
                                     handler.sendMessage(handler.obtainMessage(requestCallBackCode, result));
-                                }else if (action.contains("http://api.tracker.example/token")){
+                                }else if (action.contains(Action.DEVICE_TOKEN)){
                                     ResultData resultData = JacksonUtil.jsonToBean(responseInfo.result,ResultData.class);
                                     handler.sendMessage(handler.obtainMessage(requestCallBackCode, resultData));
-                                }else if (action.contains("http://pay.tracker.example/ecare/GetDeviceID")){
+                                }else if (action.contains(Action.GET_DEVICE_IDLIST)){
                                     ResultData resultData = JacksonUtil.jsonToBean(responseInfo.result,ResultData.class);
                                     handler.sendMessage(handler.obtainMessage(requestCallBackCode, resultData));
-                                }else if (action.contains("http://api.tracker.example/api/Params/GetByPName")){
+                                }else if (action.contains(Action.PARAMS)){
                                     Params result = JacksonUtil.jsonToBean(responseInfo.result,Params.class);
                                     handler.sendMessage(handler.obtainMessage(requestCallBackCode, result));
-                                }else if (action.contains("http://api.tracker.example/api/Tcpcmds")){
+                                }else if (action.contains(Action.TCPCMDS)){
                                     try {
                                         JSONObject result = new JSONObject(responseInfo.result);
                                         Object returnmsg = result.get("returnmsg");
@@ -292,7 +296,7 @@ public class HttpUtil {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                }else if (action.contains("http://pay.tracker.example/ecare/GetPackageInfo?app_id=YOUR_APP_ID")) {
+                                }else if (action.contains(Action.GET_PACKAGE_INFO)) {
                                     try {
                                         JSONObject result = new JSONObject(responseInfo.result);
                                         Object package_va = result.get("package");
@@ -304,19 +308,19 @@ public class HttpUtil {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                }else if (action.contains("http://pay.tracker.example/ecare/GetPackageOrderInfo?app_id=YOUR_APP_ID") || action.contains("http://pay.tracker.example/ecare/GetConsumeRecord?app_id=YOUR_APP_ID") || action.contains("http://pay.tracker.example/ecare/BuyPackage") || action.contains("http://pay.tracker.example/ecare/Recharge") || action.contains("http://pay.tracker.example/ecare/BuyFreePackage")){
+                                }else if (action.contains(Action.GET_PACKAGE_ORDERINFO) || action.contains(Action.GET_CONSUME_RECORD) || action.contains(Action.BUY_PACKAGE) || action.contains(Action.RECHARGE) || action.contains(Action.BUY_FREEPACKAGE)){
                                     ResultData resultData = JacksonUtil.jsonToBean(responseInfo.result,ResultData.class);
                                     handler.sendMessage(handler.obtainMessage(requestCallBackCode, resultData));
-                                }else if (action.contains("http://api.tracker.example/api/Devices/Phone")){
+                                }else if (action.contains(Action.DEVICE_PARAMS_SETTING)){
                                     DevicePhone devicePhone = JacksonUtil.jsonToBean(responseInfo.result,DevicePhone.class);
                                     handler.sendMessage(handler.obtainMessage(requestCallBackCode, devicePhone));
-                                }else if (action.contains("http://api.tracker.example/api/Devices/Photo")){
+                                }else if (action.contains(Action.PHOTO_UPLOAD)){
                                     Result rst = JacksonUtil.jsonToBean(responseInfo.result,Result.class);
                                     handler.sendMessage(handler.obtainMessage(requestCallBackCode,rst));
-                                }else if (action.contains("http://pay.tracker.example/ecare/GetPaySign")){
+                                }else if (action.contains(Action.GET_PAYSIGN)){
                                     ResultData resultData = JacksonUtil.jsonToBean(responseInfo.result,ResultData.class);
                                     handler.sendMessage(handler.obtainMessage(requestCallBackCode,resultData));
-                                }else if (action.contains("http://api.tracker.example/api/Devices/Exist")) {
+                                }else if (action.contains(Action.DEVICE_EXIST)) {
                                     try {
                                         JSONObject result = new JSONObject(responseInfo.result);
                                         int code = (Integer) result.get("code");
@@ -357,12 +361,12 @@ public class HttpUtil {
                                     if ( MainApplication.getDeviceService() != null){
                                         MainApplication.getDeviceService().requestDeviceToken();
                                     }
-                                }else if (!action.contains("http://api.tracker.example/api/Params/GetByPName")
-                                        && !action.contains("http://api.tracker.example/api/Alert")){
-                                    if (action.contains("http://api.tracker.example/api/Tcpcmds")){
+                                }else if (!action.contains(Action.PARAMS)
+                                        && !action.contains(Action.ALERT)){
+                                    if (action.contains(Action.TCPCMDS)){
                                         handler.sendMessage(handler.obtainMessage(requestCallBackCode, errmsg + "， 指令发送失败"));
                                         requestCount = 0;
-                                    }else if (action.contains("http://api.tracker.example/api/Point/Last")){
+                                    }else if (action.contains(Action.POINT)){
                                         handler.sendMessage(handler.obtainMessage(requestCallBackCode, "没有查找到设备的定位数据"));
                                     }else{
                                         handler.sendMessage(handler.obtainMessage(HttpUtil.REQUEST_ERROR, errmsg));
@@ -463,13 +467,13 @@ public class HttpUtil {
                                 handler.sendMessage(handler.obtainMessage(requestCallBackCode, "设置成功"));
                             }
                         }else if (statues == 204){
-                            if (action.contains("http://api.tracker.example/api/Fances")){
+                            if (action.contains(Action.FENCE_ADD)){
                                 handler.sendMessage(handler.obtainMessage(requestCallBackCode, "设置成功"));
-                            }else if (action.contains("http://api.tracker.example/api/Devices/Info")){
+                            }else if (action.contains(Action.GET_DEVICE)){
                                 handler.sendMessage(handler.obtainMessage(requestCallBackCode, "设备信息修改成功"));
-                            }else if (action.contains("http://api.tracker.example/api/Devices/Phone")){
+                            }else if (action.contains(Action.DEVICE_PARAMS_SETTING)){
                                 handler.sendMessage(handler.obtainMessage(requestCallBackCode, "号码设置成功"));
-                            }else if (action.contains("http://api.tracker.example/api/Devices/Photo")){
+                            }else if (action.contains(Action.PHOTO_UPLOAD)){
                                 handler.sendMessage(handler.obtainMessage(requestCallBackCode, "头像设置成功"));
                             }
 
@@ -480,7 +484,7 @@ public class HttpUtil {
                                     errmsg = "网络连接异常";
                                     break;
                                 case 400:
-                                    if (action.contains("http://api.tracker.example/api/Devices/Photo")){
+                                    if (action.contains(Action.PHOTO_UPLOAD)){
                                         errmsg = "图片大小超过1M,或者格式不正确 支持：gif,jpg,jpeg,png,bmp";
                                     }else{
                                         errmsg = "此定位类型围栏已存在,无法重复添加";
@@ -503,7 +507,7 @@ public class HttpUtil {
                                 handler.sendMessage(handler.obtainMessage(HttpUtil.REQUEST_ERROR, errmsg));
                             }
                         }
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedCharsetException e) {
                         e.printStackTrace();
                     }
 

@@ -1,5 +1,7 @@
 package com.cq.wsj.beancare.wxapi;
 
+import com.cq.wsj.beancare.common.Action;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -99,7 +101,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			param.addBodyParameter("money", PayInputActivity.getTotal_amount());//支付总金额
 			param.addBodyParameter("app_id","YOUR_APP_ID");
 			param.addBodyParameter("access_token",MainApplication.getUserToken());
-			HttpUtil.post(HttpRequest.HttpMethod.POST, "http://recharge.example/api/Recharge", param, baseHandler, REQUEST_RECHARGE_CALLBACK);
+			HttpUtil.post(HttpRequest.HttpMethod.POST, Action.RECHARGE, param, baseHandler, REQUEST_RECHARGE_CALLBACK);
 		}
 	}
 

@@ -13,9 +13,9 @@ import java.util.List;
  */
 public abstract class BaseArrayAdapter<T> extends ArrayAdapter<T> {
     /**
-     * Raw view of the same list passed to ArrayAdapter, kept for subclasses.
+     * The same list passed to ArrayAdapter, kept for subclasses.
      */
-    protected List<?> list;
+    protected List<T> list;
     protected SparseIntArray itemViewResourceId;
     private boolean enableItem = true;
 

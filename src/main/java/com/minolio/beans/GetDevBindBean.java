@@ -1,0 +1,24 @@
+package com.minolio.beans;
+
+/**
+ * 绑定结果. Filled by com.minolio.dao.JSON from GetDevBind; the field names are the JSON keys.
+ * token becomes the SOAP header password, expire is "yyyy/MM/dd HH:mm:ss".
+ */
+public class GetDevBindBean {
+
+	private String Uid;
+	private String token;
+	private String expire;
+
+	public String getUid() {
+		return Uid;
+	}
+
+	public String gettoken() {
+		return token;
+	}
+
+	public String getexpire() {
+		return expire;
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in replacement of xUtils 2 (com.lidroid.xutils), written for this project.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+
+    public enum HttpMethod {
+        GET, POST, PUT, DELETE
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Plain stand-in written for this project, standing in for the WeChat SDK
+ * (com.tencent.mm.sdk.modelpay.PayReq), a host service not rebuilt here.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+/**
+ * A payment request, filled from the merchant server's prepay answer.
+ */
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+
+    @Override
+    public int getType() {
+        return ConstantsAPI.COMMAND_PAY_BY_WX;
+    }
+}

@@ -1,0 +1,143 @@
+// Server replacement for this project: one in-process HTTP server on 127.0.0.1:80 standing in for the
+// app's own servers (the account/pay server under /ecare/ and the tracker Web API), which cannot be had
+// here. Data lives in memory, seeded from stubs/server/seed.json. Each request line is printed.
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class StubServers {
+
+    private static HttpServer server;
+    static Store store;
+
+    private StubServers() {
+    }
+
+    public static synchronized void start() throws IOException {
+        if (server != null) return;
+        store = new Store(JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.createContext("/ecare/", exchange -> serve(exchange, new AccountApi(store)::handle));
+        server.createContext("/", exchange -> serve(exchange, new TrackerApi(store)::handle));
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        System.out.println("[server] listening on 127.0.0.1:80");
+    }
+
+    public static synchronized void stop() {
+        if (server == null) return;
+        server.stop(0);
+        server = null;
+    }
+
+    /** The code last sent to a phone, as a user would read it from the SMS (tests only). */
+    public static String sentCode(String phone) {
+        Store.Code code = store.codes.get(phone);
+        return code == null ? null : code.code;
+    }
+
+    interface Handler {
+        Reply handle(Request request) throws Exception;
+    }
+
+    static final class Request {
+        final String method;
+        final String path;
+        final Map<String, String> params = new HashMap<>();
+        final String body;
+        final String authorization;
+
+        Request(HttpExchange exchange) throws IOException {
+            method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath();
+            authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            parse(exchange.getRequestURI().getRawQuery());
+            body = read(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(body);
+        }
+
+        private void parse(String text) {
+            if (text == null) return;
+            for (String pair : text.split("&")) {
+                if (pair.isEmpty()) continue;
+                int eq = pair.indexOf('=');
+                if (eq < 0) continue;
+                params.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+            }
+        }
+
+        String get(String name) {
+            return params.get(name);
+        }
+    }
+
+    static final class Reply {
+        final int status;
+        final String body;
+
+        Reply(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        static Reply json(Object value) {
+            return new Reply(200, JSON.toJSONString(value));
+        }
+
+        /** The account server's wrapper: {"resultCode":code,"data":data}. */
+        static Reply result(int code, Object data) {
+            JSONObject json = new JSONObject();
+            json.put("resultCode", code);
+            json.put("data", data);
+            return new Reply(200, JSON.toJSONString(json, com.alibaba.fastjson.serializer.SerializerFeature.WriteMapNullValue));
+        }
+    }
+
+    private static void serve(HttpExchange exchange, Handler handler) throws IOException {
+        Reply reply;
+        try {
+            Request request = new Request(exchange);
+            System.out.println("[server] " + request.method + " " + exchange.getRequestURI());
+            synchronized (StubServers.class) {
+                reply = handler.handle(request);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = new Reply(500, "");
+        }
+        if (reply == null) reply = new Reply(404, "");
+        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static String decode(String text) {
+        return URLDecoder.decode(text, StandardCharsets.UTF_8);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toString(StandardCharsets.UTF_8);
+    }
+}
