@@ -37,8 +37,8 @@ final class AccountApi {
 
     private StubServers.Reply login(String phone, String password) {
         JSONObject user = phone == null ? null : store.users.get(phone);
-        if (user == null) return StubServers.Reply.result(40402, "用户不存在");
-        if (!user.getString("password").equals(password)) return StubServers.Reply.result(40401, "用户名或密码错误");
+        if (user == null) return StubServers.Reply.result(40402, null);
+        if (!user.getString("password").equals(password)) return StubServers.Reply.result(40401, null);
         store.loginTimes.put(phone, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         JSONObject data = new JSONObject();
         data.put("phoneNumber", phone);

@@ -1,5 +1,6 @@
 package com.cq.wsj.beancare.activity;
 
+import com.cq.wsj.beancare.common.Action;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -68,7 +69,7 @@ public class PayInputActivity extends BaseActivity implements View.OnClickListen
 		param.addBodyParameter("money", total_amount);
 		param.addBodyParameter("app_id", "YOUR_APP_ID");
 		param.addBodyParameter("access_token", MainApplication.getUserToken());
-		HttpUtil.post(HttpRequest.HttpMethod.POST, "http://pay.tracker.example/ecare/GetPrepayInfo", param, baseHandler, REQUEST_PREPAY_CALLBACK);
+		HttpUtil.post(HttpRequest.HttpMethod.POST, Action.GET_PREPAY_INFO, param, baseHandler, REQUEST_PREPAY_CALLBACK);
 	}
 
 	@Override

@@ -2,6 +2,8 @@
 // the manifest, this runner launches the launcher activity, runs the main looper as a phone would, follows
 // each activity that gets started, then prints the screen it reached and saves a screenshot of it.
 // It is run only by name (bash stubs/start), never as part of the test suite.
+package host;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,7 +34,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ServerHook.startServers();
+        stubserver.StubServers.start();
+        Phone.bindServices();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -41,6 +44,7 @@ public class StartApp {
         for (int tick = 0; tick < seconds * 10; tick++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Phone.runStartedServices();
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

@@ -1,0 +1,43 @@
+// The phone's part that Robolectric leaves to its host: a bound service answers with its own binder,
+// and a started service is created and started, as Android does for an app's own services.
+package host;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.cq.wsj.beancare.service.DeviceService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Phone {
+
+    private static Application bound;
+
+    private Phone() {
+    }
+
+    /** Lets MainApplication's bindService(DeviceService) reach a created DeviceService. */
+    public static void bindServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (bound == app) return;
+        bound = app;
+        Intent intent = new Intent(app, DeviceService.class);
+        Service service = Robolectric.buildService(DeviceService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceService.class), service.onBind(intent));
+    }
+
+    /** Creates and starts each service the app asked to start since the last call. */
+    public static void runStartedServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            System.out.println("[host] service started " + cls.getName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        }
+    }
+}
