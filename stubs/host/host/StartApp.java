@@ -1,6 +1,10 @@
 // The host's part of a phone, for the README's start command: Robolectric creates the application from
-// the manifest, this runner launches the launcher activity, runs the main looper as a phone would, follows
-// each activity that gets started, then prints the screen it reached and saves a screenshot of it.
+// the manifest, this runner starts the server replacements, launches the launcher activity, runs the main
+// looper as a phone would, starts the services the app asks for, follows each activity that gets started,
+// then prints the screen it reached and saves a screenshot of it. The app's saved data (shared
+// preferences) is kept in target/phone/ between runs, as a phone keeps it; -Dstart.fresh=true is a fresh
+// install. -Dstart.input="tap:ID;type:ID=TEXT;..." are the user's taps and typing, done in order as soon
+// as the view with that id shows (a pager is swiped on until it does).
 // It is run only by name (bash stubs/start), never as part of the test suite.
 package host;
 
@@ -9,8 +13,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,7 +29,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,14 +43,20 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
+    private static final File SAVED = new File("target/phone/shared_prefs");
+
     @Test
     public void start() throws Exception {
         stubserver.StubServers.start();
+        File prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
+        if (Boolean.getBoolean("start.fresh")) copy(new File("/nonexistent"), SAVED);
+        copy(SAVED, prefs);
         Phone.bindServices();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity current = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity current = launchFrom(launch);
+        Deque<String> inputs = new ArrayDeque<>(Arrays.asList(System.getProperty("start.input", "").split(";")));
+        inputs.removeIf(String::isEmpty);
         int seconds = Integer.getInteger("start.seconds", 8);
         for (int tick = 0; tick < seconds * 10; tick++) {
             Thread.sleep(20);
@@ -47,12 +64,14 @@ public class StartApp {
             Phone.runStartedServices();
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                System.out.println("[host] started " + next.getComponent().getClassName());
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                current = Robolectric.buildActivity(cls, next).setup().get();
+            if (next != null && next.getComponent() != null) current = launchFrom(next);
+            if (!inputs.isEmpty() && act(current, inputs.peek())) {
+                System.out.println("[host] user: " + inputs.poll());
+                tick = 0;
             }
         }
+        Thread.sleep(500);
+        copy(prefs, SAVED);
         System.out.println("[host] screen reached: " + current.getClass().getName());
         View root = current.getWindow().getDecorView();
         printTexts(root);
@@ -65,8 +84,51 @@ public class StartApp {
         System.out.println("[host] screenshot: " + out.getAbsolutePath());
     }
 
+    private static Activity launchFrom(Intent intent) throws ClassNotFoundException {
+        System.out.println("[host] started " + intent.getComponent().getClassName());
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Does one user input on the current screen; false while its view is not there yet. */
+    private static boolean act(Activity activity, String input) {
+        String[] kindAndTarget = input.split(":", 2);
+        String[] idAndText = kindAndTarget[1].split("=", 2);
+        int id = activity.getResources().getIdentifier(idAndText[0], "id", activity.getPackageName());
+        View view = activity.findViewById(id);
+        if (view == null) {
+            ViewPager pager = findPager(activity.getWindow().getDecorView());
+            if (pager != null && pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
+                pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+            }
+            return false;
+        }
+        if (kindAndTarget[0].equals("type")) ((EditText) view).setText(idAndText[1]);
+        else view.performClick();
+        return true;
+    }
+
+    private static ViewPager findPager(View view) {
+        if (view instanceof ViewPager) return (ViewPager) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewPager found = findPager(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        if (to.isDirectory()) for (File f : to.listFiles()) f.delete();
+        to.mkdirs();
+        File[] files = from.listFiles();
+        if (files == null) return;
+        for (File f : files) Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
     private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getVisibility() != View.VISIBLE || !view.getLocalVisibleRect(new android.graphics.Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("[host]   " + ((TextView) view).getText());
         }
