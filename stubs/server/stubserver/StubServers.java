@@ -33,8 +33,7 @@ public final class StubServers {
         if (server != null) return;
         store = new Store(JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        server.createContext("/ecare/", exchange -> serve(exchange, new AccountApi(store)::handle));
-        server.createContext("/", exchange -> serve(exchange, new TrackerApi(store)::handle));
+        server.createContext("/", exchange -> serve(exchange, route(exchange)));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         System.out.println("[server] listening on 127.0.0.1:80");
@@ -108,6 +107,14 @@ public final class StubServers {
             json.put("data", data);
             return new Reply(200, JSON.toJSONString(json, com.alibaba.fastjson.serializer.SerializerFeature.WriteMapNullValue));
         }
+    }
+
+    /** One process answers for every host of stubs/hosts: the host name and path pick the server. */
+    private static Handler route(HttpExchange exchange) {
+        String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
+        if (host.startsWith("api.campus.example")) return new SchoolSoap(store)::handle;
+        if (exchange.getRequestURI().getPath().startsWith("/ecare/")) return new AccountApi(store)::handle;
+        return new TrackerApi(store)::handle;
     }
 
     private static void serve(HttpExchange exchange, Handler handler) throws IOException {
