@@ -1,16 +1,22 @@
 // The phone's part that Robolectric leaves to its host: a bound service answers with its own binder,
-// and a started service is created and started, as Android does for an app's own services.
+// a started service is created and started, as Android does for an app's own services, and the activity
+// on screen is reported as the top of the running task.
 package host;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 
 import com.cq.wsj.beancare.service.DeviceService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +45,12 @@ public final class Phone {
             System.out.println("[host] service started " + cls.getName());
             Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         }
+    }
+
+    /** Reports the activity on screen as the top of the running task, as ActivityManager does. */
+    public static void foreground(Activity activity) {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = activity.getComponentName();
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
     }
 }

@@ -87,7 +87,9 @@ public class StartApp {
     private static Activity launchFrom(Intent intent) throws ClassNotFoundException {
         System.out.println("[host] started " + intent.getComponent().getClassName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Phone.foreground(activity);
+        return activity;
     }
 
     /** Does one user input on the current screen; false while its view is not there yet. */

@@ -1,8 +1,11 @@
 // Server replacement for the app's account/pay server (Action.SERVICE_ROOT, paths under /ecare/):
-// login, login time, verification codes, registration, passwords, the user token and the device list.
-// Verification codes are random, kept per phone and printed, as the SMS a user would read.
+// login, login time, verification codes, registration, passwords, user info and photo, the user token, the
+// device list, followers and device binding. Verification codes are random, kept per phone and printed, as
+// the SMS a user would read; a bind code goes to the device's manager, or to the user when it has none.
+// The VIP and wallet endpoints are PayApi's.
 package stubserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cq.wsj.beancare.common.Const;
@@ -11,6 +14,7 @@ import com.cq.wsj.beancare.utils.EncryptionDecryption;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 
 final class AccountApi {
@@ -31,7 +35,11 @@ final class AccountApi {
             case "app_passwordManage.action": return password(r);
             case "GetAccessToken": return userToken();
             case "GetDeviceID": return deviceList(r.get("phone"), r.get("access_token"));
-            default: return null;
+            case "GetUserList": return userList(r.get("device_id"), r.get("access_token"));
+            case "app_bindDeviceBeiAn.action": return bind(r);
+            case "app_unbindDeviceBeiAn.action": return unbind(r);
+            case "app_userInfoManage.action": return userInfo(r);
+            default: return new PayApi(store).handle(r);
         }
     }
 
@@ -63,6 +71,13 @@ final class AccountApi {
         if (!phone.matches("1\\d{10}")) return StubServers.Reply.result(40104, null);
         if ("1".equals(r.get("isRegist")) && store.users.containsKey(phone)) return StubServers.Reply.result(40100, null);
         if ("false".equals(r.get("isRegist")) && !store.users.containsKey(phone)) return StubServers.Reply.result(40402, null);
+        if ("1".equals(r.get("isBind"))) {
+            String device = r.get("deviceId");
+            if (!store.users.containsKey(phone)) return StubServers.Reply.result(40402, null);
+            if (device == null || !store.tracker.devices.containsKey(device)) return StubServers.Reply.result(40303, null);
+            if (store.binding(phone, device) != null) return StubServers.Reply.result(40304, null);
+            phone = codeReceiver(phone, device);
+        }
         Store.Code last = store.codes.get(phone);
         long now = System.currentTimeMillis();
         if (last != null && now - last.sentAt < Const.AUTHORCODE_TIME_INTERVAL * 1000L) {
@@ -88,6 +103,8 @@ final class AccountApi {
         user.put("password", password);
         user.put("name", phone);
         user.put("photoUUID", null);
+        user.put("money", 0);
+        user.put("records", new JSONArray());
         store.users.put(phone, user);
         store.codes.remove(phone);
         return StubServers.Reply.result(0, null);
@@ -135,5 +152,100 @@ final class AccountApi {
         json.put("result_code", devices.isEmpty() ? 15 : 0);
         if (!devices.isEmpty()) json.put("device", devices);
         return StubServers.Reply.json(json);
+    }
+
+    private StubServers.Reply userList(String deviceId, String token) {
+        JSONObject json = new JSONObject();
+        if (token == null || !store.userTokens.contains(token)) {
+            json.put("result_code", 13);
+            return StubServers.Reply.json(json);
+        }
+        JSONArray users = new JSONArray();
+        for (JSONObject b : store.bindingsOfDevice(deviceId)) {
+            JSONObject u = new JSONObject();
+            u.put("phone", b.getString("phone"));
+            u.put("u2d_auth", b.getIntValue("u2d_auth"));
+            u.put("user_type", store.users.get(b.getString("phone")).getIntValue("user_type"));
+            users.add(u);
+        }
+        json.put("result_code", users.isEmpty() ? 15 : 0);
+        if (!users.isEmpty()) json.put("user", users);
+        return StubServers.Reply.json(json);
+    }
+
+    /** Who gets the SMS for binding a device: its manager, or the user when nobody manages it. */
+    private String codeReceiver(String phone, String deviceId) {
+        List<JSONObject> bound = store.bindingsOfDevice(deviceId);
+        return !bound.isEmpty() && bound.get(0).getIntValue("u2d_auth") == 0 ? bound.get(0).getString("phone") : phone;
+    }
+
+    private StubServers.Reply bind(StubServers.Request r) {
+        String phone = r.get("phoneNumber");
+        String device = r.get("deviceId");
+        if (phone == null || !store.users.containsKey(phone)) return StubServers.Reply.result(40402, null);
+        if (device == null || !store.tracker.devices.containsKey(device)) return StubServers.Reply.result(40303, null);
+        if (store.binding(phone, device) != null) return StubServers.Reply.result(40304, null);
+        String receiver = codeReceiver(phone, device);
+        if (!codeMatches(receiver, r.get("verifyNum"))) return StubServers.Reply.result(40105, null);
+        int auth = receiver.equals(phone) ? 0 : 1;
+        if (!String.valueOf(auth).equals(r.get("u2d_auth"))) return StubServers.Reply.result(auth == 0 ? 40307 : 40306, null);
+        store.codes.remove(receiver);
+        JSONObject b = new JSONObject();
+        b.put("phone", phone);
+        b.put("device_id", device);
+        b.put("u2d_auth", auth);
+        b.put("relation_ship", r.get("relationship"));
+        store.bindings.add(b);
+        return StubServers.Reply.result(auth == 0 ? 40301 : 40302, null);
+    }
+
+    /**
+     * A follower leaves (its own password), a manager removes a follower (the follower's phone with the
+     * manager's password) or a manager leaves, handing the device to a follower (managerPhone) or, with
+     * no follower, "99999999999".
+     */
+    private StubServers.Reply unbind(StubServers.Request r) {
+        String phone = r.get("phoneNumber");
+        String device = r.get("deviceId");
+        JSONObject user = phone == null ? null : store.users.get(phone);
+        if (user == null) return StubServers.Reply.result(40402, null);
+        JSONObject b = device == null ? null : store.binding(phone, device);
+        if (b == null) return StubServers.Reply.result(40308, null);
+        List<JSONObject> bound = store.bindingsOfDevice(device);
+        JSONObject manager = bound.get(0).getIntValue("u2d_auth") == 0 ? bound.get(0) : null;
+        String password = r.get("password");
+        boolean own = user.getString("password").equals(password);
+        boolean byManager = manager != null && store.users.get(manager.getString("phone")).getString("password").equals(password);
+        if (!own && !byManager) return StubServers.Reply.result(40401, null);
+        if (b == manager) {
+            String next = r.get("managerPhone");
+            if (next == null) return StubServers.Reply.result(40309, null);
+            if (bound.size() > 1) {
+                JSONObject follower = store.binding(next, device);
+                if (follower == null) return StubServers.Reply.result(next.equals("99999999999") ? 40309 : 40310, null);
+                follower.put("u2d_auth", 0);
+            }
+        }
+        store.bindings.remove(b);
+        return StubServers.Reply.result(40300, null);
+    }
+
+    /** operationType 1: new name (user JSON) and/or photo (base64, data = its new photoUUID); 2: the photo. */
+    private StubServers.Reply userInfo(StubServers.Request r) {
+        String phone = r.get("phoneNumber");
+        JSONObject user = phone == null ? null : store.users.get(phone);
+        if (user == null) return StubServers.Reply.result(40402, null);
+        if (!user.getString("password").equals(r.get("password"))) return StubServers.Reply.result(40401, null);
+        if ("2".equals(r.get("operationType"))) return StubServers.Reply.result(0, user.getString("photo"));
+        if (!"1".equals(r.get("operationType"))) return StubServers.Reply.result(2, null);
+        String changes = r.get("user");
+        if (changes != null && JSON.parseObject(changes).getString("name") != null) {
+            user.put("name", JSON.parseObject(changes).getString("name"));
+        }
+        String photo = r.get("photodata");
+        if (photo == null) return StubServers.Reply.result(0, null);
+        user.put("photo", photo.replaceAll("\\s", ""));
+        user.put("photoUUID", UUID.randomUUID().toString().replace("-", ""));
+        return StubServers.Reply.result(0, user.getString("photoUUID"));
     }
 }

@@ -1,7 +1,13 @@
 // Starts the server replacements before a test and stops them after it, so each test starts from the seed.
+// Answers still on their way when a test ends (refused, once the server is down) land in that test's main
+// looper, not in the next test's.
 package stubserver;
 
+import android.os.Looper;
+
 import org.junit.rules.ExternalResource;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public class ServerRule extends ExternalResource {
     @Override
@@ -12,5 +18,13 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void after() {
         StubServers.stop();
+        for (int i = 0; i < 10; i++) {
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -8,9 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -25,6 +23,7 @@ public final class StubServers {
 
     private static HttpServer server;
     static Store store;
+    static SchoolStore school;
 
     private StubServers() {
     }
@@ -32,6 +31,7 @@ public final class StubServers {
     public static synchronized void start() throws IOException {
         if (server != null) return;
         store = new Store(JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)));
+        school = new SchoolStore(JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/school-seed.json")), StandardCharsets.UTF_8)));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/", exchange -> serve(exchange, route(exchange)));
         server.setExecutor(Executors.newCachedThreadPool());
@@ -60,6 +60,7 @@ public final class StubServers {
         final String path;
         final Map<String, String> params = new HashMap<>();
         final String body;
+        final byte[] bytes;
         final String authorization;
 
         Request(HttpExchange exchange) throws IOException {
@@ -67,7 +68,8 @@ public final class StubServers {
             path = exchange.getRequestURI().getPath();
             authorization = exchange.getRequestHeaders().getFirst("Authorization");
             parse(exchange.getRequestURI().getRawQuery());
-            body = read(exchange.getRequestBody());
+            bytes = exchange.getRequestBody().readAllBytes();
+            body = new String(bytes, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(body);
         }
@@ -90,10 +92,20 @@ public final class StubServers {
     static final class Reply {
         final int status;
         final String body;
+        byte[] bytes;
+        String type = "application/json; charset=utf-8";
 
         Reply(int status, String body) {
             this.status = status;
             this.body = body;
+        }
+
+        /** A file's bytes, e.g. an image, with its content type. */
+        static Reply file(String type, byte[] bytes) {
+            Reply reply = new Reply(200, "");
+            reply.type = type;
+            reply.bytes = bytes;
+            return reply;
         }
 
         static Reply json(Object value) {
@@ -112,7 +124,7 @@ public final class StubServers {
     /** One process answers for every host of stubs/hosts: the host name and path pick the server. */
     private static Handler route(HttpExchange exchange) {
         String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
-        if (host.startsWith("api.campus.example")) return new SchoolSoap(store)::handle;
+        if (host.startsWith("api.campus.example")) return new SchoolSoap(school)::handle;
         if (exchange.getRequestURI().getPath().startsWith("/ecare/")) return new AccountApi(store)::handle;
         return new TrackerApi(store)::handle;
     }
@@ -130,8 +142,8 @@ public final class StubServers {
             reply = new Reply(500, "");
         }
         if (reply == null) reply = new Reply(404, "");
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -140,11 +152,5 @@ public final class StubServers {
 
     static String decode(String text) {
         return URLDecoder.decode(text, StandardCharsets.UTF_8);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toString(StandardCharsets.UTF_8);
     }
 }

@@ -259,7 +259,7 @@ public class FenceListActivity extends BaseActivity implements AdapterView.OnIte
 			}else
 				holder.isValidBtn.setImageResource(R.drawable.toggle_off);
 			holder.addressText.setText(f.getFaddress());
-			holder.geo.reverseGeocode(Double.parseDouble(f.getLat()), Double.parseDouble(f.getLng()));
+			holder.geo.reverseGeocode(Double.parseDouble(f.getLng()), Double.parseDouble(f.getLat()));
 			if (dateType == 1)
 				holder.dateTypeText.setText("类型:  基站");
 			else

@@ -149,7 +149,7 @@ public class SceneModeActivity extends BaseActivity implements AdapterView.OnIte
 						data.add("08*0*0*0*0*0*0*0*0*0");
 						
 						selectItemIndex=Integer.valueOf(p.getPval().substring(1, 2));
-						data.set(selectItemIndex-1, p.getPval());
+						for(int i=0;i<data.size();i++) if(data.get(i).startsWith(p.getPval().substring(0, 2))) data.set(i, p.getPval());
 						
 						adapter.notifyDataSetChanged();
 						

@@ -186,7 +186,7 @@ public class SystemMessageActivity extends BaseActivity {
 			double lat = Double.parseDouble(m.getLat());
 			double lng = Double.parseDouble(m.getLng());
 			
-			holder.geo.reverseGeocode(lat, lng);
+			holder.geo.reverseGeocode(lng, lat);
 			
 			// 未读消息显示新消息标记
 			if (!m.isRead()) {

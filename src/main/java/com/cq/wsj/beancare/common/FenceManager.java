@@ -25,6 +25,9 @@ public class FenceManager {
         for (Fence f : list) {
             array.append(f.getId(), f);
         }
+        SparseArray<String> addresses = new SparseArray<String>();
+        for (int i = 0; i < list.size(); i++) addresses.append(i, list.get(i).getFaddress());
+        map_address.put(DeviceManager.getDeviceId(), addresses);
     }
 
     public static void add(Fence f){

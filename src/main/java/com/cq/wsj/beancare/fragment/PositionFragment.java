@@ -164,7 +164,7 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 		switch (msg.what) {
 		// 获取设备当前位置
 		case GET_DEVCIE_LOCATION_CALLBACK:
-			Point p = (Point) msg.obj;
+			Point p = msg.obj instanceof Point ? (Point) msg.obj : null; // a failed request hands on its text
 			if (p != null) {
 				devicePowerTxt.setVisibility(View.VISIBLE);
 				v.findViewById(R.id.location_mode_txt).setVisibility(
