@@ -153,11 +153,12 @@ public class FenceJobsTest {
         FenceListActivity back = open(FenceListActivity.class);
         waitUntil(() -> rows(back).getChildCount() == 1 && text(row(back, 0), R.id.listitem_fence_radius).equals("围栏半径: 1000"));
         assertEquals("围栏半径: 1000", text(row(back, 0), R.id.listitem_fence_radius));
+        PositionJobsTest.within(1, () -> false); // the list's second fetch (the other fence type) lands too
         ImageView off = (ImageView) row(back, 0).findViewById(R.id.listitem_fence_isvalid);
         assertEquals(R.drawable.toggle_off, shadowOf(off.getDrawable()).getCreatedFromResId());
         ((ViewGroup) ((ViewGroup) row(back, 0)).getChildAt(1)).getChildAt(0).performClick();
         assertEquals("删除成功!", toastAfter(() -> dialog().findViewById(R.id.dialog_positive).performClick()));
-        waitUntil(() -> rows(back).getChildCount() == 0);
+        waitUntil(() -> rows(back).getCount() == 0);
         assertEquals(0, rows(back).getCount());
     }
 }

@@ -283,7 +283,7 @@ public class SettingsJobsTest {
     public void sceneModesShowTheActiveOneAndSleepModeIsEditedAndActivated() {
         SceneModeActivity modes = entry(settings(home("13800138000")), R.id.device_detail_annoy_setting, SceneModeActivity.class);
         ListView list = (ListView) modes.findViewById(R.id.listview_scenemodelist);
-        waitUntil(() -> list.getChildCount() == 3);
+        waitUntil(() -> list.getChildCount() == 3 && checked(list, 1));
         assertEquals("睡眠模式", text(list.getChildAt(2), R.id.listitem_scenemode_name));
         assertTrue(checked(list, 1));
         assertEquals("设置成功", watchAnswer(() -> list.getChildAt(0).findViewById(R.id.listitem_scenemode_selectButton).performClick()));
