@@ -1,6 +1,6 @@
 // The phone's part that Robolectric leaves to its host: a bound service answers with its own binder,
 // a started service is created and started, as Android does for an app's own services, and the activity
-// on screen is reported as the top of the running task.
+// on screen is reported as the top of the running task. The phone's media provider is MediaStoreProvider.
 package host;
 
 import android.app.Activity;
@@ -27,7 +27,7 @@ public final class Phone {
     private Phone() {
     }
 
-    /** Lets MainApplication's bindService(DeviceService) reach a created DeviceService. */
+    /** Lets MainApplication's bindService(DeviceService) reach a created DeviceService; installs the media provider. */
     public static void bindServices() {
         Application app = RuntimeEnvironment.getApplication();
         if (bound == app) return;
@@ -35,6 +35,7 @@ public final class Phone {
         Intent intent = new Intent(app, DeviceService.class);
         Service service = Robolectric.buildService(DeviceService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceService.class), service.onBind(intent));
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
     /** Creates and starts each service the app asked to start since the last call. */

@@ -3,7 +3,8 @@
 // text being the JSON of com.minolio.dao.JSON (or true/false). Callers are checked by the MySoapHeader the app
 // writes (MyOAuth): GetDevBind by the parent's school account and password, GetStudentForDevid by the watch alone,
 // every other operation by the token those two hand out (PassWord) and the account's group (UserGroup).
-// Refused callers and unknown operations get a SOAP fault. Data lives in SchoolStore.
+// Refused callers and unknown operations get a SOAP fault. Data lives in SchoolStore. It also stands in for the
+// school's image hosts (school.example, slides.example, images.campus.example), which serve the seeded pictures.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -91,6 +92,12 @@ final class SchoolSoap {
             case "MessageAdd": return answer(c, String.valueOf(send(s.parent, c.get("_gid"), c.get("_user"), c.get("_msg"))));
             default: return fault("soap:Client", "服务器无法识别方法 " + c.method);
         }
+    }
+
+    /** An image host: GET of a picture the school's data names; any other path is not found. */
+    StubServers.Reply picture(StubServers.Request r) {
+        byte[] bytes = school.pictures.get(r.path);
+        return "GET".equals(r.method) && bytes != null ? StubServers.Reply.file("image/png", bytes) : null;
     }
 
     /** The watch is its own credential: its student's parent gets a token, an unbound watch an empty answer. */

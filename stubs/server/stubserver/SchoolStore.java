@@ -1,11 +1,15 @@
 // Server replacement data for the school SOAP web service (ConstantAPI.WBSPath): the school's in-memory state
 // (students, parents' school accounts, watch bindings, notices, exams, homework, card swipes, messages) seeded from
-// stubs/server/school-seed.json, and the sessions its tokens stand for.
+// stubs/server/school-seed.json, the pictures the seed names (files under stubs/server/images at the same path), and the
+// sessions its tokens stand for.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,9 +45,11 @@ final class SchoolStore {
     final Map<String, String> devices = new HashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
     final List<JSONObject> teachers, slides, articles, exams, homework, cardLogs, messages;
+    /** path on the school's image hosts -> the picture's bytes */
+    final Map<String, byte[]> pictures = new HashMap<>();
     private int lastMessageId;
 
-    SchoolStore(JSONObject seed) {
+    SchoolStore(JSONObject seed) throws IOException {
         for (JSONObject s : list(seed, "students")) students.put(s.getString("ID"), s);
         for (JSONObject p : list(seed, "parents")) parents.put(p.getString("account"), p);
         for (Map.Entry<String, Object> d : seed.getJSONObject("devices").entrySet()) devices.put(d.getKey(), (String) d.getValue());
@@ -55,6 +61,16 @@ final class SchoolStore {
         cardLogs = list(seed, "cardLogs");
         messages = list(seed, "messages");
         for (JSONObject m : messages) lastMessageId = Math.max(lastMessageId, m.getIntValue("Id"));
+        for (JSONObject s : students.values()) picture(s.getString("sPhoto"));
+        for (JSONObject s : slides) picture(s.getString("F2"));
+        for (JSONObject a : articles) picture(a.getString("sImg"));
+    }
+
+    /** Keeps the picture a seed field names ("" none); a leading "../" climbs to the host's root. */
+    private void picture(String field) throws IOException {
+        if (field == null || field.isEmpty()) return;
+        String path = field.replaceFirst("^(\\.\\./)+", "/");
+        pictures.put(path, Files.readAllBytes(Paths.get("stubs/server/images" + path)));
     }
 
     private static List<JSONObject> list(JSONObject seed, String name) {

@@ -125,6 +125,7 @@ public final class StubServers {
     private static Handler route(HttpExchange exchange) {
         String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
         if (host.startsWith("api.campus.example")) return new SchoolSoap(school)::handle;
+        if (host.matches("(images\\.campus|school|slides)\\.example(:\\d+)?")) return new SchoolSoap(school)::picture;
         if (exchange.getRequestURI().getPath().startsWith("/ecare/")) return new AccountApi(store)::handle;
         return new TrackerApi(store)::handle;
     }

@@ -15,12 +15,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,6 +105,18 @@ public class SchoolJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Waits until the image view shows a picture whose middle has the colour, and tells whether it does. */
+    private static boolean shows(View view, int colour) {
+        waitUntil(() -> middle((ImageView) view) == colour);
+        return middle((ImageView) view) == colour;
+    }
+
+    private static int middle(ImageView v) {
+        if (!(v.getDrawable() instanceof BitmapDrawable)) return 0;
+        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
     private static void tap(ListView l, int position) {
         l.performItemClick(null, position, 0);
     }
@@ -166,6 +182,7 @@ public class SchoolJobsTest {
         waitUntil(() -> pager.getAdapter() != null);
         MainPageView slides = (MainPageView) pager.getAdapter();
         assertEquals(2, slides.mImageViews.length);
+        assertTrue(shows(slides.mImageViews[1], Color.rgb(40, 110, 210)));
         slides.mImageViews[1].performClick();
         Intent web = started(home, WebPage.class);
         assertEquals("http://school.example/news/reading.html", web.getStringExtra("url"));
@@ -202,6 +219,7 @@ public class SchoolJobsTest {
         assertEquals("清明节放假通知", text(details, R.id.stitle));
         assertEquals("2025/04/01 09:00:00", text(details, R.id.stime));
         assertEquals(View.VISIBLE, details.findViewById(R.id.simage).getVisibility());
+        assertTrue(shows(details.findViewById(R.id.simage), Color.rgb(50, 160, 80)));
     }
 
     @Test
@@ -326,6 +344,7 @@ public class SchoolJobsTest {
         assertEquals("20220301", text(person, R.id.money2));
         assertEquals("E1001", text(person, R.id.money3));
         assertEquals("男", text(person, R.id.sex));
+        assertTrue(shows(person.findViewById(R.id.userimg), Color.rgb(240, 170, 30)));
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.net.Uri;
 
 import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.R;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.utils.AppHelper;
 import com.minolio.school.About;
 
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -84,13 +86,17 @@ public class ProfileJobsTest {
         MainActivity main = signIn("13800138000", "123456");
         UserDetailActivity detail = fromTab(main, R.id.tab_user, R.id.user_edit, UserDetailActivity.class);
         type(detail, R.id.user_detail_nickname, "王爸爸");
+        // The app's picture folder exists (the device settings make it), so the camera gets the media provider's Uri.
+        new File(Const.PUBLIC_IMAGE_DIRECTORY).mkdirs();
         click(detail, R.id.user_detail_header);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.select_from_camera).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(detail).getNextStartedActivityForResult();
-        File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        shot.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", shot.getScheme());
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(shot)) {
+            ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
         shadowOf(detail).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(detail).getNextStartedActivityForResult();
         CropImageActivity cropper = open(CropImageActivity.class, crop.intent);

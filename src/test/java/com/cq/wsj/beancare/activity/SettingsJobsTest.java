@@ -36,11 +36,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.cq.wsj.beancare.R;
-import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.common.DeviceManager;
 import com.pelverel.wheel.views.WheelView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,14 +67,6 @@ public class SettingsJobsTest {
     @Before
     public void freshPhone() {
         new PositionJobsTest().freshPhone();
-    }
-
-    /** The settings screen makes the phone's image folder, which a fresh phone lacks (the camera of other tests relies on that). */
-    @After
-    public void removeImageFolder() {
-        File[] files = new File(Const.PUBLIC_IMAGE_DIRECTORY).listFiles();
-        if (files != null) for (File f : files) f.delete();
-        new File(Const.PUBLIC_IMAGE_DIRECTORY).delete();
     }
 
     /** Opens the settings from the Position tab and waits until the watch's parameters (FREQ, CLOCK, WIFIMODE) came. */
