@@ -5,6 +5,7 @@ import static com.cq.wsj.beancare.AppRun.open;
 import static com.cq.wsj.beancare.AppRun.started;
 import static com.cq.wsj.beancare.AppRun.toastAfter;
 import static com.cq.wsj.beancare.AppRun.type;
+import static com.cq.wsj.beancare.AppRun.text;
 import static com.cq.wsj.beancare.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.R;
@@ -95,14 +95,6 @@ public class SchoolJobsTest {
     /** The text a row shows, by its position in the list (headers counted). */
     private static String row(ListView l, int position, int id) {
         return text(l.getAdapter().getView(position, null, l), id);
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Waits until the image view shows a picture whose middle has the colour, and tells whether it does. */

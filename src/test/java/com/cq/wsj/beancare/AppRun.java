@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cq.wsj.beancare.common.DeviceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +24,30 @@ import java.util.function.BooleanSupplier;
 public final class AppRun {
 
     private AppRun() {
+    }
+
+    /** A phone as after a fresh launch: the app's static state left by an earlier test is cleared. */
+    public static void freshPhone() {
+        DeviceManager.setDeviceId(null);
+        DeviceManager.setAccessToken(null);
+        DeviceManager.setDevice(null);
+        DeviceManager.setMax_msgId(0);
+        MainApplication.setUserToken(null);
+    }
+
+    /** Waits up to the given seconds, longer than waitUntil, for the timers of command polls and services. */
+    public static boolean within(int seconds, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) waitUntil(() -> done.getAsBoolean() || System.currentTimeMillis() >= end);
+        return done.getAsBoolean();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     public static void waitUntil(BooleanSupplier done) {

@@ -6,6 +6,7 @@ import static com.cq.wsj.beancare.AppRun.started;
 import static com.cq.wsj.beancare.AppRun.toastAfter;
 import static com.cq.wsj.beancare.AppRun.type;
 import static com.cq.wsj.beancare.AppRun.waitUntil;
+import static com.cq.wsj.beancare.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,11 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cq.wsj.beancare.MainApplication;
+import com.cq.wsj.beancare.AppRun;
 import com.cq.wsj.beancare.R;
-import com.cq.wsj.beancare.common.DeviceManager;
 import com.cq.wsj.beancare.fragment.AddDeviceByQRFragment;
 import com.cq.wsj.beancare.view.MyDialog;
 
@@ -53,9 +53,7 @@ public class DeviceJobsTest {
     /** The app's statics outlive a test as they would outlive an activity: each test starts as a fresh install. */
     @Before
     public void freshPhone() {
-        DeviceManager.setDeviceId(null);
-        DeviceManager.setAccessToken(null);
-        MainApplication.setUserToken(null);
+        AppRun.freshPhone();
     }
 
     /** Logs in and waits for the main screen's user token. */
@@ -76,10 +74,6 @@ public class DeviceJobsTest {
         waitUntil(() -> main.findViewById(entry) != null);
         click(main, entry);
         return open(screen, started(main, screen));
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static void tapRight(Activity a) {

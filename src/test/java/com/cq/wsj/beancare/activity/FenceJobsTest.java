@@ -5,9 +5,9 @@ import static com.cq.wsj.beancare.AppRun.open;
 import static com.cq.wsj.beancare.AppRun.started;
 import static com.cq.wsj.beancare.AppRun.toastAfter;
 import static com.cq.wsj.beancare.AppRun.waitUntil;
+import static com.cq.wsj.beancare.AppRun.text;
 import static com.cq.wsj.beancare.activity.PositionJobsTest.dialog;
 import static com.cq.wsj.beancare.activity.PositionJobsTest.home;
-import static com.cq.wsj.beancare.activity.PositionJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.cq.wsj.beancare.AppRun;
 import com.cq.wsj.beancare.R;
 import com.pelverel.wheel.views.WheelView;
 
@@ -44,7 +45,7 @@ public class FenceJobsTest {
 
     @Before
     public void freshPhone() {
-        new PositionJobsTest().freshPhone();
+        AppRun.freshPhone();
     }
 
     private static FenceListActivity fences(int rows) {
@@ -153,7 +154,7 @@ public class FenceJobsTest {
         FenceListActivity back = open(FenceListActivity.class);
         waitUntil(() -> rows(back).getChildCount() == 1 && text(row(back, 0), R.id.listitem_fence_radius).equals("围栏半径: 1000"));
         assertEquals("围栏半径: 1000", text(row(back, 0), R.id.listitem_fence_radius));
-        PositionJobsTest.within(1, () -> false); // the list's second fetch (the other fence type) lands too
+        AppRun.within(1, () -> false); // the list's second fetch (the other fence type) lands too
         ImageView off = (ImageView) row(back, 0).findViewById(R.id.listitem_fence_isvalid);
         assertEquals(R.drawable.toggle_off, shadowOf(off.getDrawable()).getCreatedFromResId());
         ((ViewGroup) ((ViewGroup) row(back, 0)).getChildAt(1)).getChildAt(0).performClick();

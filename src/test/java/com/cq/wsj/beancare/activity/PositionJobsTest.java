@@ -3,19 +3,17 @@ package com.cq.wsj.beancare.activity;
 import static com.cq.wsj.beancare.AppRun.click;
 import static com.cq.wsj.beancare.AppRun.open;
 import static com.cq.wsj.beancare.AppRun.started;
+import static com.cq.wsj.beancare.AppRun.text;
 import static com.cq.wsj.beancare.AppRun.toastAfter;
 import static com.cq.wsj.beancare.AppRun.type;
 import static com.cq.wsj.beancare.AppRun.waitUntil;
+import static com.cq.wsj.beancare.AppRun.within;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -23,8 +21,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.cq.wsj.beancare.AppRun;
 import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.common.DeviceManager;
 import com.cq.wsj.beancare.service.ECareService;
@@ -45,8 +43,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import stubserver.ServerRule;
 import stubserver.StubServers;
@@ -63,10 +59,7 @@ public class PositionJobsTest {
     /** The app's statics outlive a test, as they outlive an activity: each test starts as a fresh install. */
     @Before
     public void freshPhone() {
-        DeviceManager.setDeviceId(null);
-        DeviceManager.setAccessToken(null);
-        DeviceManager.setDevice(null);
-        DeviceManager.setMax_msgId(0);
+        AppRun.freshPhone();
     }
 
     /** The background service's timers would run on into the next test. */
@@ -77,20 +70,9 @@ public class PositionJobsTest {
     }
 
     /** Runs the background service the login started (alarm and login-time polls every 10 s), the app in front. */
-    static void runBackgroundService() {
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
+    static void runBackgroundService(MainActivity main) {
+        host.Phone.foreground(main);
         ecare = Robolectric.buildService(ECareService.class).create();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Logs in; the intent of the main screen that follows. */
@@ -122,13 +104,6 @@ public class PositionJobsTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + down * i / 10, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 10 + down, 0));
-    }
-
-    /** Waits up to the given seconds, longer than AppRun's wait, for the timers of command polls and the service. */
-    static boolean within(int seconds, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) waitUntil(() -> done.getAsBoolean() || System.currentTimeMillis() >= end);
-        return done.getAsBoolean();
     }
 
     @Test
@@ -166,7 +141,7 @@ public class PositionJobsTest {
             out.write("phoneNumber=13800138000&password=123456".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, other.getResponseCode());
-        runBackgroundService();
+        runBackgroundService(main);
         assertTrue(within(5, () -> ShadowToast.showedToast("您的账号已经在其他设备登录")));
         started(main, LoginActivity.class);
     }

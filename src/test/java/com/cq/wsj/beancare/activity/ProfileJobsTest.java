@@ -6,11 +6,11 @@ import static com.cq.wsj.beancare.AppRun.started;
 import static com.cq.wsj.beancare.AppRun.toastAfter;
 import static com.cq.wsj.beancare.AppRun.type;
 import static com.cq.wsj.beancare.AppRun.waitUntil;
+import static com.cq.wsj.beancare.AppRun.text;
 import static com.cq.wsj.beancare.activity.DeviceJobsTest.confirm;
 import static com.cq.wsj.beancare.activity.DeviceJobsTest.fromTab;
 import static com.cq.wsj.beancare.activity.DeviceJobsTest.signIn;
 import static com.cq.wsj.beancare.activity.DeviceJobsTest.tapRight;
-import static com.cq.wsj.beancare.activity.DeviceJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.net.Uri;
 
 import com.cq.wsj.beancare.MainApplication;
+import com.cq.wsj.beancare.AppRun;
 import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.utils.AppHelper;
@@ -53,7 +54,7 @@ public class ProfileJobsTest {
 
     @Before
     public void freshPhone() {
-        new DeviceJobsTest().freshPhone();
+        AppRun.freshPhone();
     }
 
     @Test

@@ -6,12 +6,12 @@ import static com.cq.wsj.beancare.AppRun.started;
 import static com.cq.wsj.beancare.AppRun.toastAfter;
 import static com.cq.wsj.beancare.AppRun.type;
 import static com.cq.wsj.beancare.AppRun.waitUntil;
+import static com.cq.wsj.beancare.AppRun.text;
+import static com.cq.wsj.beancare.AppRun.within;
 import static com.cq.wsj.beancare.activity.DeviceJobsTest.confirm;
 import static com.cq.wsj.beancare.activity.DeviceJobsTest.dialog;
 import static com.cq.wsj.beancare.activity.DeviceJobsTest.tapRight;
 import static com.cq.wsj.beancare.activity.PositionJobsTest.home;
-import static com.cq.wsj.beancare.activity.PositionJobsTest.text;
-import static com.cq.wsj.beancare.activity.PositionJobsTest.within;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +35,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.cq.wsj.beancare.AppRun;
 import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.common.DeviceManager;
 import com.pelverel.wheel.views.WheelView;
@@ -66,7 +67,7 @@ public class SettingsJobsTest {
 
     @Before
     public void freshPhone() {
-        new PositionJobsTest().freshPhone();
+        AppRun.freshPhone();
     }
 
     /** Opens the settings from the Position tab and waits until the watch's parameters (FREQ, CLOCK, WIFIMODE) came. */

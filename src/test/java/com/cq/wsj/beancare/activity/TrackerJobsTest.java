@@ -5,9 +5,9 @@ import static com.cq.wsj.beancare.AppRun.open;
 import static com.cq.wsj.beancare.AppRun.started;
 import static com.cq.wsj.beancare.AppRun.toastAfter;
 import static com.cq.wsj.beancare.AppRun.waitUntil;
+import static com.cq.wsj.beancare.AppRun.text;
+import static com.cq.wsj.beancare.AppRun.within;
 import static com.cq.wsj.beancare.activity.PositionJobsTest.home;
-import static com.cq.wsj.beancare.activity.PositionJobsTest.text;
-import static com.cq.wsj.beancare.activity.PositionJobsTest.within;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -121,7 +121,7 @@ public class TrackerJobsTest {
     @Test
     public void alarmsFromTheWatchReachTheAlarmBarAndAreReadInTheList() {
         MainActivity main = home("13800138000");
-        PositionJobsTest.runBackgroundService();
+        PositionJobsTest.runBackgroundService(main);
         String yesterday = DateUtil.toDateStr(new java.util.Date(System.currentTimeMillis() - 24 * 3600 * 1000L), "yyyy-MM-dd");
         assertTrue(within(8, () -> text(main, R.id.home_sys_msg).endsWith("SOS!")));
         assertEquals(yesterday + " 18:02   SOS!", text(main, R.id.home_sys_msg));

@@ -5,6 +5,7 @@ import static com.cq.wsj.beancare.AppRun.open;
 import static com.cq.wsj.beancare.AppRun.started;
 import static com.cq.wsj.beancare.AppRun.toastAfter;
 import static com.cq.wsj.beancare.AppRun.waitUntil;
+import static com.cq.wsj.beancare.AppRun.text;
 import static com.cq.wsj.beancare.activity.DeviceJobsTest.confirm;
 import static com.cq.wsj.beancare.activity.DeviceJobsTest.dialog;
 import static com.cq.wsj.beancare.activity.DeviceJobsTest.row;
@@ -13,10 +14,10 @@ import static com.cq.wsj.beancare.activity.DeviceJobsTest.signIn;
 import static com.cq.wsj.beancare.activity.DeviceJobsTest.tapRight;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.cq.wsj.beancare.AppRun;
 import com.cq.wsj.beancare.R;
 
 import org.junit.Before;
@@ -39,11 +40,7 @@ public class VipJobsTest {
 
     @Before
     public void freshPhone() {
-        new DeviceJobsTest().freshPhone();
-    }
-
-    static String text(Activity a, int id) {
-        return DeviceJobsTest.text(a.findViewById(id), id);
+        AppRun.freshPhone();
     }
 
     static String daysFromNow(int days) {
@@ -73,11 +70,11 @@ public class VipJobsTest {
     public void monthsArePaidFromTheWalletAndListedInTheRecords() {
         MyVipActivity vip = vip("13800138000");
         click(vip, R.id.myvip_recharge_btn);
-        assertEquals("60", DeviceJobsTest.text(dialog().findViewById(R.id.myvip_walletmoney_numtxt), R.id.myvip_walletmoney_numtxt));
+        assertEquals("60", text(dialog().findViewById(R.id.myvip_walletmoney_numtxt), R.id.myvip_walletmoney_numtxt));
         assertEquals("请选择套餐数量", toastAfter(DeviceJobsTest::confirm));
         click(vip, R.id.myvip_recharge_btn);
         ((EditText) dialog().findViewById(R.id.myvip_rechargeNumber_editText)).setText("2");
-        assertEquals("60", DeviceJobsTest.text(dialog().findViewById(R.id.myvip_totalConsumption_numtxt), R.id.myvip_totalConsumption_numtxt));
+        assertEquals("60", text(dialog().findViewById(R.id.myvip_totalConsumption_numtxt), R.id.myvip_totalConsumption_numtxt));
         confirm();
         assertEquals("订购成功!", toastAfter(DeviceJobsTest::confirm));
         waitUntil(() -> text(vip, R.id.myvip_start_date).startsWith("开始时间: "));
@@ -92,9 +89,9 @@ public class VipJobsTest {
         MyvipConsumeRecordActivity records = open(MyvipConsumeRecordActivity.class, started(vip, MyvipConsumeRecordActivity.class));
         ListView list = (ListView) records.findViewById(R.id.listview_myvip_consumeRecord);
         waitUntil(() -> rows(list) == 3);
-        assertEquals("  消费     60", DeviceJobsTest.text(row(list, 0), R.id.listitem_myvipconsume_typename));
-        assertEquals(" 订购 VIP关注者套餐   数量：2", DeviceJobsTest.text(row(list, 0), R.id.listitem_myvipconsume_recorddetail).substring(19));
-        assertEquals("2024-01-01 09:00:00 充值 90元到钱包", DeviceJobsTest.text(row(list, 2), R.id.listitem_myvipconsume_recorddetail));
+        assertEquals("  消费     60", text(row(list, 0), R.id.listitem_myvipconsume_typename));
+        assertEquals(" 订购 VIP关注者套餐   数量：2", text(row(list, 0), R.id.listitem_myvipconsume_recorddetail).substring(19));
+        assertEquals("2024-01-01 09:00:00 充值 90元到钱包", text(row(list, 2), R.id.listitem_myvipconsume_recorddetail));
     }
 
     @Test

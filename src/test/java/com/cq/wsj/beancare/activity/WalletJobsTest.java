@@ -6,16 +6,17 @@ import static com.cq.wsj.beancare.AppRun.started;
 import static com.cq.wsj.beancare.AppRun.toastAfter;
 import static com.cq.wsj.beancare.AppRun.type;
 import static com.cq.wsj.beancare.AppRun.waitUntil;
+import static com.cq.wsj.beancare.AppRun.text;
 import static com.cq.wsj.beancare.activity.DeviceJobsTest.fromTab;
 import static com.cq.wsj.beancare.activity.DeviceJobsTest.row;
 import static com.cq.wsj.beancare.activity.DeviceJobsTest.signIn;
 import static com.cq.wsj.beancare.activity.DeviceJobsTest.tapRight;
-import static com.cq.wsj.beancare.activity.VipJobsTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.cq.wsj.beancare.AppRun;
 import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.utils.DateUtil;
 import com.cq.wsj.beancare.wxapi.WXPayEntryActivity;
@@ -40,7 +41,7 @@ public class WalletJobsTest {
 
     @Before
     public void freshPhone() {
-        new DeviceJobsTest().freshPhone();
+        AppRun.freshPhone();
     }
 
     @Test
@@ -97,7 +98,7 @@ public class WalletJobsTest {
         click(spending, R.id.consume_track_pre);
         String month = DateUtil.subMonth(-1, DateUtil.getDateStr("yyyy年MM月"), "yyyy年MM月");
         assertEquals(month, text(spending, R.id.consume_track_date));
-        assertEquals(month + "12:12:12", DeviceJobsTest.text(row(list, 1), R.id.consume_time));
+        assertEquals(month + "12:12:12", text(row(list, 1), R.id.consume_time));
 
         list.performItemClick(row(list, 1), 1, 1);
         ConsumeDetailsActivity details = open(ConsumeDetailsActivity.class, started(spending, ConsumeDetailsActivity.class));
