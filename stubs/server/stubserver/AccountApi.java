@@ -136,11 +136,7 @@ final class AccountApi {
     }
 
     private StubServers.Reply deviceList(String phone, String token) {
-        JSONObject json = new JSONObject();
-        if (token == null || !store.userTokens.contains(token)) {
-            json.put("result_code", 13);
-            return StubServers.Reply.json(json);
-        }
+        if (!store.knowsUserToken(token)) return StubServers.Reply.code(13);
         JSONArray devices = new JSONArray();
         for (JSONObject b : store.bindingsOf(phone)) {
             JSONObject d = new JSONObject();
@@ -149,17 +145,11 @@ final class AccountApi {
             d.put("relation_ship", b.getString("relation_ship"));
             devices.add(d);
         }
-        json.put("result_code", devices.isEmpty() ? 15 : 0);
-        if (!devices.isEmpty()) json.put("device", devices);
-        return StubServers.Reply.json(json);
+        return listed("device", devices);
     }
 
     private StubServers.Reply userList(String deviceId, String token) {
-        JSONObject json = new JSONObject();
-        if (token == null || !store.userTokens.contains(token)) {
-            json.put("result_code", 13);
-            return StubServers.Reply.json(json);
-        }
+        if (!store.knowsUserToken(token)) return StubServers.Reply.code(13);
         JSONArray users = new JSONArray();
         for (JSONObject b : store.bindingsOfDevice(deviceId)) {
             JSONObject u = new JSONObject();
@@ -168,8 +158,15 @@ final class AccountApi {
             u.put("user_type", store.users.get(b.getString("phone")).getIntValue("user_type"));
             users.add(u);
         }
-        json.put("result_code", users.isEmpty() ? 15 : 0);
-        if (!users.isEmpty()) json.put("user", users);
+        return listed("user", users);
+    }
+
+    /** A pay-server list: 15 when there is nothing, else 0 with the items under their key. */
+    private static StubServers.Reply listed(String key, JSONArray items) {
+        if (items.isEmpty()) return StubServers.Reply.code(15);
+        JSONObject json = new JSONObject();
+        json.put("result_code", 0);
+        json.put(key, items);
         return StubServers.Reply.json(json);
     }
 

@@ -4,6 +4,8 @@
 // of that phone and amount only). Money is kept in fen; the app reads whole yuan.
 package stubserver;
 
+import static stubserver.StubServers.Reply.code;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -39,7 +41,7 @@ final class PayApi {
         String path = r.path.substring("/ecare/".length());
         if (!PATHS.contains(path)) return null;
         String token = r.get("access_token");
-        if (token == null || !store.userTokens.contains(token)) return code(13);
+        if (!store.knowsUserToken(token)) return code(13);
         JSONObject user = r.get("phone") == null ? null : store.users.get(r.get("phone"));
         if (user == null) return code(100);
         switch (path) {
@@ -53,12 +55,6 @@ final class PayApi {
             case "GetPrepayInfo": return prepay(user, fen(r.get("money")));
             default: return recharge(user, fen(r.get("money")));
         }
-    }
-
-    private static StubServers.Reply code(int resultCode) {
-        JSONObject json = new JSONObject();
-        json.put("result_code", resultCode);
-        return StubServers.Reply.json(json);
     }
 
     private static int parse(String number) {

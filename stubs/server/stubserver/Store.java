@@ -40,7 +40,7 @@ final class Store {
     final Map<String, String> loginTimes = new HashMap<>();
     final Set<String> userTokens = new HashSet<>();
     /** the watches and their tracker data, seeded from stubs/server/tracker-seed.json */
-    final TrackerStore tracker = TrackerStore.load("stubs/server/tracker-seed.json");
+    final TrackerStore tracker = new TrackerStore(StubServers.seed("tracker-seed.json"));
 
     Store(JSONObject seed) {
         for (Object user : seed.getJSONArray("users")) {
@@ -52,6 +52,10 @@ final class Store {
         for (Object pk : seed.getJSONArray("packages")) packages.put(((JSONObject) pk).getInteger("pk_id"), (JSONObject) pk);
         JSONArray seeded = seed.getJSONArray("bindings");
         for (int i = 0; i < seeded.size(); i++) bindings.add(seeded.getJSONObject(i));
+    }
+
+    boolean knowsUserToken(String token) {
+        return token != null && userTokens.contains(token);
     }
 
     List<JSONObject> bindingsOf(String phone) {

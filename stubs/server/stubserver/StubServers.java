@@ -1,6 +1,7 @@
 // Server replacement for this project: one in-process HTTP server on 127.0.0.1:80 standing in for the
-// app's own servers (the account/pay server under /ecare/ and the tracker Web API), which cannot be had
-// here. Data lives in memory, seeded from stubs/server/seed.json. Each request line is printed.
+// app's own servers (the account/pay server under /ecare/, the tracker Web API and the school SOAP service
+// with its image hosts), which cannot be had here. Data lives in memory, seeded from the JSON files in
+// stubs/server/. Each request line is printed.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -30,13 +31,22 @@ public final class StubServers {
 
     public static synchronized void start() throws IOException {
         if (server != null) return;
-        store = new Store(JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)));
-        school = new SchoolStore(JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/school-seed.json")), StandardCharsets.UTF_8)));
+        store = new Store(seed("seed.json"));
+        school = new SchoolStore(seed("school-seed.json"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/", exchange -> serve(exchange, route(exchange)));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         System.out.println("[server] listening on 127.0.0.1:80");
+    }
+
+    /** A seed data file of stubs/server/. */
+    static JSONObject seed(String name) {
+        try {
+            return JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server", name)), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static synchronized void stop() {
@@ -106,6 +116,13 @@ public final class StubServers {
             reply.type = type;
             reply.bytes = bytes;
             return reply;
+        }
+
+        /** The pay server's answer of a bare code: {"result_code":code}. */
+        static Reply code(int resultCode) {
+            JSONObject json = new JSONObject();
+            json.put("result_code", resultCode);
+            return json(json);
         }
 
         static Reply json(Object value) {

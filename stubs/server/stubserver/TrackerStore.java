@@ -4,12 +4,8 @@
 // a seeded position or alarm later than now has not been reported yet.
 package stubserver;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,15 +39,7 @@ final class TrackerStore {
     final Map<Integer, JSONObject> commands = new HashMap<>();
     int lastId = 1000;
 
-    static TrackerStore load(String file) {
-        try {
-            return new TrackerStore(JSON.parseObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)));
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private TrackerStore(JSONObject seed) {
+    TrackerStore(JSONObject seed) {
         for (JSONObject d : seed.getJSONArray("devices").toJavaList(JSONObject.class)) devices.put(d.getString("cid"), d);
         for (JSONObject p : seed.getJSONArray("points").toJavaList(JSONObject.class)) {
             String at = seededTime(p);
