@@ -1,5 +1,6 @@
 // The phone's part that Robolectric leaves to its host: a bound service answers with its own binder,
-// a started service is created and started, as Android does for an app's own services, and the activity
+// a started service is created and started, and destroyed when the app stops it, as Android does for an
+// app's own services, and the activity
 // on screen is reported as the top of the running task. The phone's media provider is MediaStoreProvider.
 package host;
 
@@ -15,14 +16,18 @@ import com.cq.wsj.beancare.service.DeviceService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public final class Phone {
 
     private static Application bound;
+    private static final Map<ComponentName, ServiceController<? extends Service>> running = new HashMap<>();
 
     private Phone() {
     }
@@ -32,19 +37,30 @@ public final class Phone {
         Application app = RuntimeEnvironment.getApplication();
         if (bound == app) return;
         bound = app;
+        running.clear();
         Intent intent = new Intent(app, DeviceService.class);
         Service service = Robolectric.buildService(DeviceService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceService.class), service.onBind(intent));
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
-    /** Creates and starts each service the app asked to start since the last call. */
+    /** Starts each service the app asked to start since the last call (created if not running), destroys each it stopped. */
     public static void runStartedServices() throws ClassNotFoundException {
         Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = running.remove(intent.getComponent());
+            if (service == null) continue;
+            System.out.println("[host] service stopped " + intent.getComponent().getClassName());
+            service.destroy();
+        }
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            System.out.println("[host] service started " + cls.getName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            ServiceController<? extends Service> service = running.get(intent.getComponent());
+            if (service == null) {
+                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                System.out.println("[host] service started " + cls.getName());
+                running.put(intent.getComponent(), service = Robolectric.buildService(cls, intent).create());
+            }
+            service.startCommand(0, 1);
         }
     }
 

@@ -17,7 +17,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public final class StubServers {
@@ -25,6 +27,7 @@ public final class StubServers {
     private static HttpServer server;
     static Store store;
     static SchoolStore school;
+    private static final List<String> paths = new CopyOnWriteArrayList<>();
 
     private StubServers() {
     }
@@ -33,6 +36,7 @@ public final class StubServers {
         if (server != null) return;
         store = new Store(seed("seed.json"));
         school = new SchoolStore(seed("school-seed.json"));
+        paths.clear();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/", exchange -> serve(exchange, route(exchange)));
         server.setExecutor(Executors.newCachedThreadPool());
@@ -53,6 +57,11 @@ public final class StubServers {
         if (server == null) return;
         server.stop(0);
         server = null;
+    }
+
+    /** How many requests to a path ending in {@code name} have reached the server since it started (tests only). */
+    public static long requests(String name) {
+        return paths.stream().filter(path -> path.endsWith(name)).count();
     }
 
     /** The code last sent to a phone, as a user would read it from the SMS (tests only). */
@@ -152,6 +161,7 @@ public final class StubServers {
         try {
             Request request = new Request(exchange);
             System.out.println("[server] " + request.method + " " + exchange.getRequestURI());
+            paths.add(request.path);
             synchronized (StubServers.class) {
                 reply = handler.handle(request);
             }

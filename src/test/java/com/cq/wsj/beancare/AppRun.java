@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cq.wsj.beancare.activity.MainActivity;
 import com.cq.wsj.beancare.common.DeviceManager;
 
 import org.robolectric.Robolectric;
@@ -33,6 +34,7 @@ public final class AppRun {
         DeviceManager.setDevice(null);
         DeviceManager.setMax_msgId(0);
         MainApplication.setUserToken(null);
+        MainActivity.setUserAuthority(-1);
     }
 
     /** Waits up to the given seconds, longer than waitUntil, for the timers of command polls and services. */

@@ -93,7 +93,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		checkUserHeadPhoto();
 	    Beta.checkUpgrade(false, false);//升级检测
     	registBroadcast();
-    	if(MainApplication.getDeviceService()!= null) MainApplication.getDeviceService().RequestVipInfo();
 	}
 
 	@Override
@@ -355,6 +354,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			ResultData rrd = (ResultData)message.obj;
 			if(rrd!=null && rrd.getAccess_token() !=null){
 				MainApplication.setUserToken(rrd.getAccess_token());
+				if(MainApplication.getDeviceService()!= null) MainApplication.getDeviceService().RequestVipInfo();
 				UpdateDeviceIdList();
 			}else{
 				if (loaddingDialog != null) {

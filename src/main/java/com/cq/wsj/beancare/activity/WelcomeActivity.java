@@ -16,6 +16,7 @@ import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.common.DeviceManager;
 import com.cq.wsj.beancare.model.User;
+import com.cq.wsj.beancare.utils.DateUtil;
 import com.cq.wsj.beancare.utils.HttpUtil;
 import com.cq.wsj.beancare.utils.JacksonUtil;
 import com.cq.wsj.beancare.utils.ValidationUtil;
@@ -102,6 +103,18 @@ public class WelcomeActivity extends BaseActivity implements Animator.AnimatorLi
                         user.setPassword(password);
                         user.setPhoneNumber(phoneNumber);
                         MainApplication.init(user);
+                        HttpUtil.post(HttpRequest.HttpMethod.GET, Action.GET_LOGIN_TIME + "?loginName=" + phoneNumber
+                                + "&t=" + DateUtil.getDateStr("yyyyMMddHHmmss"), new RequestParams(), new HttpUtil.CallBack() {
+                            @Override
+                            public void success(int resultCode, Object resultData) {
+                                if (resultCode == 0) MainApplication.setLogintime(resultData.toString());
+                                else if (resultCode == 15) MainApplication.setLogintime(null);
+                            }
+
+                            @Override
+                            public void failure(String msg) {
+                            }
+                        });
 
                         String cid = apphelper.getStringPreferences("cid",null);
                         DeviceManager.setDeviceId(cid);

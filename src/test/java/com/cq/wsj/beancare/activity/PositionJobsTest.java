@@ -9,6 +9,7 @@ import static com.cq.wsj.beancare.AppRun.type;
 import static com.cq.wsj.beancare.AppRun.waitUntil;
 import static com.cq.wsj.beancare.AppRun.within;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,22 +21,23 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.cq.wsj.beancare.AppRun;
+import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.common.DeviceManager;
 import com.cq.wsj.beancare.service.ECareService;
+import com.cq.wsj.beancare.utils.AppHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,32 +56,32 @@ public class PositionJobsTest {
     @Rule
     public final ServerRule server = new ServerRule();
 
-    private static ServiceController<ECareService> ecare;
-
     /** The app's statics outlive a test, as they outlive an activity: each test starts as a fresh install. */
     @Before
     public void freshPhone() {
         AppRun.freshPhone();
     }
 
-    /** The background service's timers would run on into the next test. */
+    /** The background service's timers would run on into the next test: the app stops it, as logout does. */
     @After
-    public void stopService() {
-        if (ecare != null) ecare.destroy();
-        ecare = null;
+    public void stopService() throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) continue;
+        RuntimeEnvironment.getApplication().stopService(new Intent(RuntimeEnvironment.getApplication(), ECareService.class));
+        host.Phone.runStartedServices();
     }
 
     /** Runs the background service the login started (alarm and login-time polls every 10 s), the app in front. */
-    static void runBackgroundService(MainActivity main) {
+    static void runBackgroundService(MainActivity main) throws Exception {
         host.Phone.foreground(main);
-        ecare = Robolectric.buildService(ECareService.class).create();
+        host.Phone.runStartedServices();
     }
 
-    /** Logs in; the intent of the main screen that follows. */
+    /** Logs in with 记住密码 on; the intent of the main screen that follows. */
     static Intent login(String phone) {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.login_field_phonenumber, phone);
         type(login, R.id.login_field_password, "123456");
+        ((CheckBox) login.findViewById(R.id.login_cbx_remenberme)).setChecked(true);
         click(login, R.id.login_btn_login);
         return started(login, MainActivity.class);
     }
@@ -115,6 +117,9 @@ public class PositionJobsTest {
         assertEquals("00:00", text(main, R.id.home_locationtime));
         assertEquals("29.559000,106.547000附近", text(main, R.id.home_locationaddress));
         assertEquals("无", text(main, R.id.home_sys_msg));
+        waitUntil(() -> MainActivity.getUserAuthority() != -1);
+        assertEquals(1, StubServers.requests("GetPackageOrderInfo"));
+        assertEquals(0, MainActivity.getUserAuthority());
     }
 
     @Test
@@ -135,15 +140,25 @@ public class PositionJobsTest {
     public void loggingInElsewhereLogsThisPhoneOut() throws Exception {
         MainActivity main = home("13800138000");
         Thread.sleep(1100);
+        new AppHelper(RuntimeEnvironment.getApplication(), MainApplication.APP_NAME).writeSharedPreferences("isFirstIn", false);
+        started(open(WelcomeActivity.class), MainActivity.class);
+        runBackgroundService(main);
+        assertFalse(within(3, () -> ShadowToast.showedToast("您的账号已经在其他设备登录")));
+
         HttpURLConnection other = (HttpURLConnection) new URL("http://ecare.vendor.example/ecare/app_login.action").openConnection();
         other.setDoOutput(true);
         try (OutputStream out = other.getOutputStream()) {
             out.write("phoneNumber=13800138000&password=123456".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, other.getResponseCode());
-        runBackgroundService(main);
-        assertTrue(within(5, () -> ShadowToast.showedToast("您的账号已经在其他设备登录")));
+        assertTrue(within(12, () -> ShadowToast.showedToast("您的账号已经在其他设备登录")));
         started(main, LoginActivity.class);
+
+        host.Phone.runStartedServices();
+        runBackgroundService(home("13800138000"));
+        long polls = StubServers.requests("user_getLoginTime.action");
+        assertTrue(within(3, () -> StubServers.requests("user_getLoginTime.action") > polls));
+        assertFalse(within(9, () -> StubServers.requests("user_getLoginTime.action") > polls + 1));
     }
 
     @Test

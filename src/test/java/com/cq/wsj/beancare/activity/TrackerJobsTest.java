@@ -46,7 +46,7 @@ public class TrackerJobsTest {
     }
 
     @After
-    public void stopService() {
+    public void stopService() throws Exception {
         phone.stopService();
     }
 
@@ -119,7 +119,7 @@ public class TrackerJobsTest {
     }
 
     @Test
-    public void alarmsFromTheWatchReachTheAlarmBarAndAreReadInTheList() {
+    public void alarmsFromTheWatchReachTheAlarmBarAndAreReadInTheList() throws Exception {
         MainActivity main = home("13800138000");
         PositionJobsTest.runBackgroundService(main);
         String yesterday = DateUtil.toDateStr(new java.util.Date(System.currentTimeMillis() - 24 * 3600 * 1000L), "yyyy-MM-dd");
