@@ -54,6 +54,12 @@ public abstract class BaseActivity extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		onDestory();
+	}
+	
+	@Override
 	protected void onResume() {
 		super.onResume();
 		device=DeviceManager.getDevice();

@@ -110,7 +110,7 @@ public class HistoryTrackActivity extends BaseMapActivity implements View.OnClic
     private int PLAYING = 0;
     private int PAUSING = 1;
     private int STOPING = 2;
-    private int playState = DISPLAYING;
+    private volatile int playState = DISPLAYING;
 
     private int seekbarPosition = 0;
     private DateFormat dateFormat = new SimpleDateFormat("yyyy年MM月", Locale.getDefault());
@@ -127,7 +127,8 @@ public class HistoryTrackActivity extends BaseMapActivity implements View.OnClic
 
     @Override
     protected void onDestory() {
-        seekbarthread.interrupt();
+        playState = STOPING;
+        if (seekbarthread != null) seekbarthread.interrupt();
     }
 
     private void init() {
@@ -173,8 +174,8 @@ public class HistoryTrackActivity extends BaseMapActivity implements View.OnClic
         // A running playback is stopped before a new day loads. The thread is interrupted and the
         // button returns to its play label.
         if (playState == PLAYING) {
-            seekbarthread.interrupt();
             playState = DISPLAYING;
+            seekbarthread.interrupt();
             startTrack.setText("播放");
         } else if (playState == PAUSING) {
             playState = DISPLAYING;
@@ -288,8 +289,8 @@ public class HistoryTrackActivity extends BaseMapActivity implements View.OnClic
                     } else if (playState == PLAYING) {
                         // Pausing keeps seekbarPosition, so the next play resumes from the current
                         // progress.
-                        seekbarthread.interrupt();
                         playState = PAUSING;
+                        seekbarthread.interrupt();
                         startTrack.setText("播放");
                     }
                 }
@@ -723,8 +724,8 @@ public class HistoryTrackActivity extends BaseMapActivity implements View.OnClic
         // A user drag never triggers the stop state.
         if (!fromUser) {
             if (progress >= MAX_TIMESTAMP && seekbarthread != null) {
-                seekbarthread.interrupt();
                 playState = STOPING;
+                seekbarthread.interrupt();
                 startTrack.setText("停止");
             }
         }
@@ -748,12 +749,13 @@ public class HistoryTrackActivity extends BaseMapActivity implements View.OnClic
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         fadeOut.start();
+        LastLocation = null;
         getAddress(seekBar.getProgress());
         // Dragging during playback pauses it. seekbarPosition already holds the dragged progress
         // for the next play.
         if (playState == PLAYING) {
-            seekbarthread.interrupt();
             playState = PAUSING;
+            seekbarthread.interrupt();
             startTrack.setText("播放");
         }
     }

@@ -9,9 +9,12 @@ import static com.cq.wsj.beancare.AppRun.text;
 import static com.cq.wsj.beancare.AppRun.within;
 import static com.cq.wsj.beancare.activity.PositionJobsTest.home;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -111,9 +114,26 @@ public class TrackerJobsTest {
             return text(track, R.id.startTrack_btn).equals("暂停");
         });
         assertEquals("暂停", text(track, R.id.startTrack_btn));
+        SeekBar bar = (SeekBar) track.findViewById(R.id.track_seekbar);
+        for (int point : new int[] {7 * 3600 + 55 * 60 + 30, 8 * 3600 + 10 * 60 + 5, 16 * 3600 + 45 * 60}) {
+            waitUntil(() -> bar.getProgress() == point); // paused at each point, the bar holds; 播放 goes on from there
+            click(track, R.id.startTrack_btn);
+            assertEquals("播放", text(track, R.id.startTrack_btn));
+            assertFalse(within(1, () -> bar.getProgress() != point));
+            click(track, R.id.startTrack_btn);
+        }
         assertTrue(within(12, () -> text(track, R.id.startTrack_btn).equals("停止")));
         assertEquals("17:20", text(track, R.id.track_location_time));
-        assertEquals(17 * 3600 + 20 * 60 + 40, ((SeekBar) track.findViewById(R.id.track_seekbar)).getProgress());
+        assertEquals(17 * 3600 + 20 * 60 + 40, bar.getProgress());
+
+        within(1, () -> false); // the last point's address has come back: a finger drags the bar from its start to 16:50 and lets go
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (16 * 3600 + 50 * 60f) / bar.getMax();
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        assertTrue(text(track, R.id.track_location_time).startsWith("16:"));
+        assertTrue(within(3, () -> text(track, R.id.marker_win_address).equals("29.560800,106.548900附近")));
 
         assertEquals("没有查询到历史记录", toastAfter(() -> click(track, R.id.track_calendar_previous)));
     }
