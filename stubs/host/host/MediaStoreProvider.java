@@ -1,7 +1,8 @@
 // Stands in for the phone's media provider (authority "media"), the part Robolectric leaves to its host: a file://
 // Uri handed to another app in an Intent (the camera's EXTRA_OUTPUT) is scanned first (MediaStore.scanFile calls
 // "scan_file" with the file's path), and the provider answers with a content Uri for that file under
-// Intent.EXTRA_STREAM; the app given that Uri reads and writes the file through it.
+// Intent.EXTRA_STREAM; the app given that Uri reads and writes the file through it, or queries it for the file's
+// path (the _data column), as after the gallery picked it.
 package host;
 
 import android.content.ContentProvider;
@@ -9,6 +10,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
@@ -33,16 +35,21 @@ public final class MediaStoreProvider extends ContentProvider {
         return out;
     }
 
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+    /** The scanned file a content Uri names, or null for a Uri this provider did not give. */
+    private String fileOf(Uri uri) {
         long id;
         try {
             id = ContentUris.parseId(uri);
         } catch (NumberFormatException e) {
             id = 0;
         }
-        if (id < 1 || id > files.size()) throw new FileNotFoundException(uri.toString());
-        return ParcelFileDescriptor.open(new File(files.get((int) id - 1)), ParcelFileDescriptor.parseMode(mode));
+        return id < 1 || id > files.size() ? null : files.get((int) id - 1);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (fileOf(uri) == null) throw new FileNotFoundException(uri.toString());
+        return ParcelFileDescriptor.open(new File(fileOf(uri)), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
@@ -52,7 +59,9 @@ public final class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-        return null;
+        MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
+        if (fileOf(uri) != null) cursor.addRow(new Object[] {fileOf(uri)});
+        return cursor;
     }
 
     @Override

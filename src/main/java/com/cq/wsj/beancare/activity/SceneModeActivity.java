@@ -145,7 +145,7 @@ public class SceneModeActivity extends BaseActivity implements AdapterView.OnIte
 						device.setSceneMode(p.getPval());
 						DeviceManager.getDevice().setSceneMode(p.getPval());
 						
-						if(p.getPval().substring(1, 2).equals("8")&&data.size()<8)
+						if(p.getPval().substring(1, 2).equals("8")&&!data.get(data.size()-1).startsWith("08"))
 						data.add("08*0*0*0*0*0*0*0*0*0");
 						
 						selectItemIndex=Integer.valueOf(p.getPval().substring(1, 2));
@@ -212,6 +212,10 @@ public class SceneModeActivity extends BaseActivity implements AdapterView.OnIte
 		new MyDialog(this).setMessage("确认删除？").setPositive("是", new MyDialog.PositiveListener() {
 			@Override
 			public void onClick(View contentView) {
+				data.remove(position);
+				selectItemIndex=Integer.valueOf(data.get(0).substring(1, 2));
+				adapter.notifyDataSetChanged();
+				sendModeSetting(data.get(0));
 			}
 		}).setNegative("否", null).show();
 		

@@ -692,6 +692,8 @@ public class SceneModeEditActivity extends BaseActivity implements
 
 				@Override
 				public void onClick(View v) {
+					CLOCKVALUE[0] = (String) hourAdapter.getItemText(hourWheelView.getCurrentItem());
+					CLOCKVALUE[1] = (String) minuteAdapter.getItemText(minuteWheelView.getCurrentItem());
 					if (type == 1) {
 						starttime_txt.setText(CLOCKVALUE[0] + ":"
 								+ CLOCKVALUE[1]);
@@ -931,6 +933,8 @@ public class SceneModeEditActivity extends BaseActivity implements
 
 				@Override
 				public void onClick(View v) {
+					DATEVALUE[0] = (String) monthAdapter.getItemText(monthWheelView.getCurrentItem());
+					DATEVALUE[1] = (String) dayAdapter.getItemText(dayWheelView.getCurrentItem());
 					if (type == 1) {
 						if ((DATEVALUE[0].equals("00"))
 								|| (DATEVALUE[1].equals("00"))) {

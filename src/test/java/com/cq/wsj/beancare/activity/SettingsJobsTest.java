@@ -18,15 +18,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -114,24 +113,6 @@ public class SettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The phone's gallery (MediaStore) as the album picker leaves it: one photo, queried for its file. */
-    public static class Gallery extends ContentProvider {
-        static String photo;
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[]{photo});
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     private static boolean checked(ListView modes, int row) {
         return ((RadioButton) modes.getChildAt(row).findViewById(R.id.listitem_scenemode_selectButton)).isChecked();
     }
@@ -153,13 +134,12 @@ public class SettingsJobsTest {
 
         File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
         ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", shot);
-        Gallery.photo = shot.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        Uri picture = MediaStore.scanFile(RuntimeEnvironment.getApplication().getContentResolver(), shot); // a photo the phone's gallery holds
         click(settings, R.id.device_setting_header);
         popup().findViewById(R.id.select_from_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
         ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
         CropImageActivity cropper = open(CropImageActivity.class, crop.intent);
         click(cropper, R.id.corp_ratation_btn);
@@ -300,11 +280,44 @@ public class SettingsJobsTest {
         assertEquals("设置成功", watchAnswer(() -> click(edit, R.id.set_currentmode_button)));
         assertTrue(edit.isFinishing());
 
-        SceneModeActivity again = open(SceneModeActivity.class);
+        ActivityController<SceneModeActivity> back = Robolectric.buildActivity(SceneModeActivity.class).setup();
+        SceneModeActivity again = back.get();
         ListView rows = (ListView) again.findViewById(R.id.listview_scenemodelist);
         waitUntil(() -> rows.getChildCount() == 3 && checked(rows, 2));
         assertTrue(checked(rows, 2));
         assertFalse(checked(rows, 0));
+
+        tapRight(again); // a custom mode: each picker's 确定 takes what its wheels show, turned or not
+        SceneModeEditActivity custom = open(SceneModeEditActivity.class, started(again, SceneModeEditActivity.class));
+        click(custom, R.id.mode_item_starttime);
+        spin((WheelView) popup().findViewById(R.id.wheel_scenemode_hour), 8);
+        spin((WheelView) popup().findViewById(R.id.wheel_scenemode_minute), 30);
+        popup().findViewById(R.id.popup_timeselector_okbtn).performClick();
+        click(custom, R.id.mode_item_endtime);
+        spin((WheelView) popup().findViewById(R.id.wheel_scenemode_hour), 12);
+        popup().findViewById(R.id.popup_timeselector_okbtn).performClick();
+        assertEquals("12:00", text(custom, R.id.mode_endtime_txt));
+        click(custom, R.id.mode_item_startdate);
+        spin((WheelView) popup().findViewById(R.id.wheel_scenemode_minute), 14);
+        popup().findViewById(R.id.popup_timeselector_okbtn).performClick();
+        assertEquals("01.15", text(custom, R.id.mode_startdate_txt));
+        assertEquals("设置成功", watchAnswer(() -> click(custom, R.id.set_currentmode_button)));
+
+        for (int i = 0; i < 3; i++) { // back on the list, left and opened again: one custom row, checked
+            back.pause().resume();
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the watch's mode came back
+            assertTrue(checked(rows, 3));
+        }
+        assertEquals(4, rows.getAdapter().getCount());
+        assertEquals("自定义模式", text(rows.getChildAt(3), R.id.listitem_scenemode_name));
+        ((ViewGroup) ((ViewGroup) rows.getChildAt(3)).getChildAt(1)).getChildAt(0).performClick();
+        assertEquals("设置成功", watchAnswer(DeviceJobsTest::confirm));
+        assertEquals(3, rows.getAdapter().getCount());
+        assertTrue(checked(rows, 0));
+        ListView reopened = (ListView) open(SceneModeActivity.class).findViewById(R.id.listview_scenemodelist);
+        waitUntil(() -> reopened.getChildCount() == 3 && checked(reopened, 0));
+        assertEquals(3, reopened.getAdapter().getCount());
+        assertTrue(checked(reopened, 0));
     }
 
     @Test
