@@ -165,12 +165,12 @@ public class MessageInfo extends Activity {
 				rtl_loading.setVisibility(View.GONE);
 				txt_loading.setVisibility(View.GONE);
 				txt_loading.setText("");
-				// The reply target is the message's sender and sender group; the name passed as
-				// replyname is the one shown in txt_sto.
+				// The reply target is the message's sender and sender group, passed on with the
+				// sender's name; txt_sto shows the message's recipient.
 				replyUserId = result.getsFrom();
-				replyUserName = result.getsToName();
+				replyUserName = result.getsFromName();
 				replyGroupId = result.getiFromGroup();
-				txt_sto.setText(replyUserName);
+				txt_sto.setText(result.getsToName());
 				txt_addtime.setText(result.getAddTime());
 				txt_content.setText(result.getContent());
 				txt_sfrom.setText("来自:" + result.getsFromName());

@@ -272,9 +272,11 @@ public class SchoolJobsTest {
         waitUntil(() -> text(info, R.id.content).length() > 0);
         assertEquals("小明这周的数学作业完成得很好。", text(info, R.id.content));
         assertEquals("来自:张老师", text(info, R.id.sfrom));
+        assertEquals("王小明家长", text(info, R.id.sto));
 
         click(info, R.id.tab_reply);
         MessageReply reply = next(info, MessageReply.class);
+        assertEquals("张老师", text(reply, R.id.txt_sto));
         assertEquals("发送内容不能为空", toastAfter(() -> click(reply, R.id.send)));
         type(reply, R.id.edtxt_content, "谢谢张老师，我们会继续督促。");
         assertEquals("回复成功", toastAfter(() -> click(reply, R.id.send)));

@@ -37,6 +37,7 @@ import com.cq.wsj.beancare.activity.FenceListActivity;
 import com.cq.wsj.beancare.activity.HistoryTrackActivity;
 import com.cq.wsj.beancare.activity.LocationActivity;
 import com.cq.wsj.beancare.activity.MainActivity;
+import com.cq.wsj.beancare.activity.MyVipActivity;
 import com.cq.wsj.beancare.activity.SystemMessageActivity;
 import com.cq.wsj.beancare.amap.service.GeoService;
 import com.cq.wsj.beancare.common.DeviceLocationManager;
@@ -478,6 +479,7 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 		v.findViewById(R.id.home_btn_query_wallet).setOnClickListener(this);
 		v.findViewById(R.id.home_btn_transfer_accounts)
 				.setOnClickListener(this);
+		v.findViewById(R.id.home_btn_vip).setOnClickListener(this);
 		v.findViewById(R.id.home_sysmsg_layout).setOnClickListener(this);
 	}
 
@@ -527,6 +529,9 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 					break;
 				case R.id.home_btn_transfer_accounts:
 					ToastUtil.show(MainApplication.getContext(), "功能暂未开放");
+					break;
+				case R.id.home_btn_vip:
+					startActivity(new Intent(activity, MyVipActivity.class));
 					break;
 				case R.id.home_btn_devicesetting:
 					if (!MainApplication.getDeviceManager().isManager()) {
