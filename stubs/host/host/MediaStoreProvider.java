@@ -48,8 +48,9 @@ public final class MediaStoreProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        if (fileOf(uri) == null) throw new FileNotFoundException(uri.toString());
-        return ParcelFileDescriptor.open(new File(fileOf(uri)), ParcelFileDescriptor.parseMode(mode));
+        String file = fileOf(uri);
+        if (file == null) throw new FileNotFoundException(uri.toString());
+        return ParcelFileDescriptor.open(new File(file), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
@@ -60,7 +61,8 @@ public final class MediaStoreProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
         MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
-        if (fileOf(uri) != null) cursor.addRow(new Object[] {fileOf(uri)});
+        String file = fileOf(uri);
+        if (file != null) cursor.addRow(new Object[] {file});
         return cursor;
     }
 
