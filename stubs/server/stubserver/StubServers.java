@@ -1,30 +1,41 @@
-// Server replacement for this project: one in-process HTTP server on 127.0.0.1:80 standing in for the
-// app's own servers (the account/pay server under /ecare/, the tracker Web API and the school SOAP service
-// with its image hosts), which cannot be had here. Data lives in memory, seeded from the JSON files in
-// stubs/server/. Each request line is printed.
+// Server replacement for this project: one in-process server standing in for the app's own servers (the
+// account/pay server under /ecare/ and the tracker Web API over HTTPS on 127.0.0.1:443, with the key the build
+// makes in target/stub-tls.p12; the school SOAP service with its image hosts over HTTP on 127.0.0.1:80), which
+// cannot be had here. Data lives in memory, seeded from the JSON files in stubs/server/. Each request line is
+// printed.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public final class StubServers {
 
     private static HttpServer server;
+    private static HttpsServer secure;
     static Store store;
     static SchoolStore school;
     private static final List<String> paths = new CopyOnWriteArrayList<>();
@@ -38,10 +49,30 @@ public final class StubServers {
         school = new SchoolStore(seed("school-seed.json"));
         paths.clear();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        server.createContext("/", exchange -> serve(exchange, route(exchange)));
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        System.out.println("[server] listening on 127.0.0.1:80");
+        secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        for (HttpServer s : new HttpServer[] {server, secure}) {
+            boolean tls = s == secure;
+            s.createContext("/", exchange -> serve(exchange, route(exchange, tls)));
+            s.setExecutor(Executors.newCachedThreadPool());
+            s.start();
+        }
+        System.out.println("[server] listening on 127.0.0.1:80 and, with TLS, on 127.0.0.1:443");
+    }
+
+    /** The servers' TLS key and certificate (for the host names of stubs/hosts), made by the build. */
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = new FileInputStream("target/stub-tls.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "stubtls".toCharArray());
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, "stubtls".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** A seed data file of stubs/server/. */
@@ -56,7 +87,9 @@ public final class StubServers {
     public static synchronized void stop() {
         if (server == null) return;
         server.stop(0);
+        secure.stop(0);
         server = null;
+        secure = null;
     }
 
     /** How many requests to a path ending in {@code name} have reached the server since it started (tests only). */
@@ -147,11 +180,13 @@ public final class StubServers {
         }
     }
 
-    /** One process answers for every host of stubs/hosts: the host name and path pick the server. */
-    private static Handler route(HttpExchange exchange) {
+    /** One process answers for every host of stubs/hosts: the host name and path pick the server. The account
+     *  and tracker servers answer over TLS only; a plain request to them finds nothing (404). */
+    private static Handler route(HttpExchange exchange, boolean tls) {
         String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
         if (host.startsWith("api.campus.example")) return new SchoolSoap(school)::handle;
         if (host.matches("(images\\.campus|school|slides)\\.example(:\\d+)?")) return new SchoolSoap(school)::picture;
+        if (!tls) return request -> null;
         if (exchange.getRequestURI().getPath().startsWith("/ecare/")) return new AccountApi(store)::handle;
         return new TrackerApi(store)::handle;
     }

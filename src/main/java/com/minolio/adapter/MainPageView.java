@@ -49,7 +49,7 @@ public class MainPageView extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return mImageViews.length == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override

@@ -57,8 +57,6 @@ public class DAOS {
 			Object ret = null;
 			ret = api.GetDevBind(oAuth, devid);
 			String json = ret.toString();
-			Log.i("tag", json + "----------");
-			LogUtils.i(json);
 			bean = JSON.getDevBindByJson(json);
 
 		} catch (Exception e) {
@@ -129,7 +127,6 @@ public class DAOS {
 
 			ret = api.GetStudentForDevid(oAuth, devid);
 			String json = ret.toString();
-			LogUtils.i(json);
 			bean = JSON.getStudentForDevidByJson(json);
 		} catch (Exception e) {
 			e.printStackTrace();

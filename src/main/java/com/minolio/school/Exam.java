@@ -145,7 +145,7 @@ public class Exam extends Activity {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					
+					if (position >= listAdapter.getCount()) return;
 					ExamBean exam = (ExamBean) listAdapter.getItem(position);
 					
 					Intent it = new Intent(getApplicationContext(), ExamResult.class);

@@ -259,12 +259,18 @@ public class MainPage extends Activity implements View.OnClickListener, ViewPage
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			// Moves one page forward and reposts itself every 2000 ms until a touch or
-			// removeCallbacks stops it.
+			// Moves one page forward and reposts itself every 2000 ms until a touch,
+			// removeCallbacks or leaving the screen stops it.
 			viewpager1.setCurrentItem(viewpager1.getCurrentItem() + 1);
 			handler.postDelayed(runnable, 2000);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onPageScrollStateChanged(int arg0) {

@@ -426,20 +426,18 @@ public class MessageAddOfParent extends Activity {
 			txt_load.setVisibility(View.GONE);
 			prg_load.setVisibility(View.GONE);
 
-			// The recipient area stays disabled because the screen finishes below on either
-			// outcome.
 			btn_send.setEnabled(true);
+			rtl_addUser.setEnabled(true);
 
 			txt_load.setText("");
 			if (result) {
 				Toast.makeText(getApplicationContext(), "回复成功",
 						Toast.LENGTH_SHORT).show();
+				finish();
 			} else {
 				Toast.makeText(getApplicationContext(), "回复失败",
 						Toast.LENGTH_SHORT).show();
 			}
-			// Finishes whether or not the send succeeded; the toast is the only feedback.
-			finish();
 
 		}
 

@@ -135,12 +135,11 @@ public class MessageReply extends Activity {
 			if (result) {
 				Toast.makeText(getApplicationContext(), "回复成功",
 						Toast.LENGTH_SHORT).show();
+				finish();
 			} else {
 				Toast.makeText(getApplicationContext(), "回复失败",
 						Toast.LENGTH_SHORT).show();
 			}
-			// The screen closes on success and on failure alike. The toast is the only feedback.
-			finish();
 		}
 	}
 }

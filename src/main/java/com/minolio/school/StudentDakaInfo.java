@@ -274,6 +274,7 @@ public class StudentDakaInfo extends Activity {
 			// pull-down only. With 1 to 9 rows, the previous mode stays.
 			if (result.size() >= 10) {
 				loadMoreView.setVisibility(View.VISIBLE);
+				listView.addFooterView(loadMoreView);
 				pscroll.setMode(PullToRefreshBase.Mode.BOTH);
 			}
 			if (result.size() <= 0) {

@@ -648,10 +648,7 @@ public class WebServiceAPI {
 	}
 	
 	public Object Verification(MyOAuth _header) {		
-		// Unlike the other calls, the result starts as a bare Object instead of null. When the
-		// call fails, this method returns that non-null placeholder. Callers must test the type of
-		// the result, since a null check never signals failure here.
-		Object detail = new Object();
+		Object detail = null;
 		try {
 			
 			// Writes the service path to the info log on every verification.

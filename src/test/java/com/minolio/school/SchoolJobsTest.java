@@ -8,6 +8,7 @@ import static com.cq.wsj.beancare.AppRun.type;
 import static com.cq.wsj.beancare.AppRun.text;
 import static com.cq.wsj.beancare.AppRun.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,15 +38,19 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.minolio.adapter.MainPageView;
 import com.minolio.dao.DAOS;
+import com.minolio.webservice.ConstantAPI;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -124,6 +129,17 @@ public class SchoolJobsTest {
         }
     }
 
+    /** Taps send while the school service cannot be reached; returns the toast. */
+    private static String sendOffline(Activity screen) {
+        String path = ConstantAPI.WBSPath;
+        ConstantAPI.WBSPath = "http://127.0.0.1:1";
+        try {
+            return toastAfter(() -> click(screen, R.id.send));
+        } finally {
+            ConstantAPI.WBSPath = path;
+        }
+    }
+
     private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -195,6 +211,15 @@ public class SchoolJobsTest {
         click(more, R.id.about);
         About about = next(more, About.class);
         assertTrue(text(about, R.id.versions).contains(" V"));
+
+        // Leaving the home stops its slides.
+        ActivityController<MainPage> left = Robolectric.buildActivity(MainPage.class, home.getIntent()).setup();
+        ViewPager leftPager = (ViewPager) left.get().findViewById(R.id.viewpager1);
+        waitUntil(() -> leftPager.getAdapter() != null);
+        left.pause().stop().destroy();
+        int at = leftPager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(at, leftPager.getCurrentItem());
     }
 
     @Test
@@ -253,6 +278,7 @@ public class SchoolJobsTest {
         StudentDakaInfo daka = open(StudentDakaInfo.class, with(StudentDakaInfo.class, "stuid", ""));
         ListView l = list(daka);
         waitUntil(() -> rows(l) == 10);
+        assertEquals(1, l.getFooterViewsCount());
         assertEquals("离校", row(l, 0, R.id.daka_type));
         assertEquals("2025/04/21 16:53:16", row(l, 0, R.id.daka_time));
         assertEquals("记录已经获取完毕", toastAfter(() -> pullUp((PullToRefreshScrollView) daka.findViewById(R.id.pscroll))));
@@ -279,6 +305,9 @@ public class SchoolJobsTest {
         assertEquals("张老师", text(reply, R.id.txt_sto));
         assertEquals("发送内容不能为空", toastAfter(() -> click(reply, R.id.send)));
         type(reply, R.id.edtxt_content, "谢谢张老师，我们会继续督促。");
+        assertEquals("回复失败", sendOffline(reply));
+        assertFalse(reply.isFinishing());
+        assertEquals("谢谢张老师，我们会继续督促。", text(reply, R.id.edtxt_content));
         assertEquals("回复成功", toastAfter(() -> click(reply, R.id.send)));
 
         click(box, R.id.chute2);
@@ -302,6 +331,9 @@ public class SchoolJobsTest {
         assertEquals("陈老师", text(write, R.id.txt_sto));
         assertEquals("发送内容不能为空", toastAfter(() -> click(write, R.id.send)));
         type(write, R.id.edtxt_content, "陈老师好，孩子想参加英语角。");
+        assertEquals("回复失败", sendOffline(write));
+        assertFalse(write.isFinishing());
+        assertTrue(write.findViewById(R.id.rtl_adduser).isEnabled());
         assertEquals("回复成功", toastAfter(() -> click(write, R.id.send)));
 
         MessageList box = open(MessageList.class, with(MessageList.class));

@@ -33,6 +33,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		}
 		@Override
 		public void requestError(String msg) {
+			hideLoaddingDialog();
 			toast(msg);
 		}
 	};

@@ -93,7 +93,8 @@ public class ConsumeListActivity extends BaseActivity implements
 			currentDate = DateUtil.getDateStr("yyyy年MM月");
 		}
 
-		datas = getConsumeVoList("A01", currentDate);
+		datas.clear();
+		datas.addAll(getConsumeVoList("A01", currentDate));
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}

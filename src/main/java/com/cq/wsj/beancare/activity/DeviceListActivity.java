@@ -159,9 +159,8 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 			HttpUtil.post(HttpRequest.HttpMethod.POST, Action.DEVICE_TOKEN, param, new HttpUtil.CallBack() {
 				@Override
 				public void success(int code, Object Data){
-					// The device id is switched before the response body is checked.
-					DeviceManager.setDeviceId(ID);
 					if(Data != null){
+						DeviceManager.setDeviceId(ID);
 						ResultData rt =  JacksonUtil.objectToBean(Data,ResultData.class);
 						// Stored as the token type, a space, then the token, e.g. "Bearer abc".
 						String access_token = rt.getToken_type() + " " + rt.getAccess_token();

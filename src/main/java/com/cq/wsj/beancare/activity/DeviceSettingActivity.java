@@ -363,12 +363,14 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 					Uri uri = data.getData();
 				     String[] filePathColumns = {MediaStore.Images.Media.DATA};    
 				     Cursor c = getContentResolver().query(uri, filePathColumns, null,null,null);    
-				     c.moveToFirst();    
+				     boolean found = c.moveToFirst();    
 				     int columnIndex = c.getColumnIndex(filePathColumns[0]);    
-				     String picturePath = c.getString(columnIndex);    
+				     String picturePath = found && columnIndex >= 0 ? c.getString(columnIndex) : null;    
 				     c.close();
+				     if(picturePath != null){
 				     compressImage(picturePath);
 					startActivityForResult(new Intent(getApplicationContext(), CropImageActivity.class).putExtra("path", Const.TEMP_HEAD_PHOTO_PATH), CROP_REQUESTCODE);				
+				     }
 			}else if(requestCode == CROP_REQUESTCODE) {
 				compressImage(Const.TEMP_HEAD_PHOTO_PATH);
 				headerBitmap = BitmapFactory.decodeFile(Const.TEMP_HEAD_PHOTO_PATH);
@@ -578,9 +580,12 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 	private void onDeviceUpdate(){
 		Device editDevice = getEditedDevice();
 		if(editDevice!=null){
-			DeviceManager.getDevice().setName(editDevice.getName());
-			device.setName(editDevice.getName());
-			device.setPhoneNumber(editDevice.getPhoneNumber());
+			if(editDevice.getName()!=null){
+				DeviceManager.getDevice().setName(editDevice.getName());
+				device.setName(editDevice.getName());
+			}
+			if(editDevice.getPhoneNumber()!=null)
+				device.setPhoneNumber(editDevice.getPhoneNumber());
 		}
 		hideLoaddingDialog();
 		finish();

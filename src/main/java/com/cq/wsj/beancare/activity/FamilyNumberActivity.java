@@ -129,8 +129,8 @@ public class FamilyNumberActivity extends BaseActivity implements View.OnClickLi
                     DeviceManager.getDevice().setFamilyList(p.getPval());
                     device.setFamilyList(p.getPval());
                     showFamilyNumber();
-                    hideLoaddingDialog();
                 }
+                hideLoaddingDialog();
 
             }
 

@@ -515,7 +515,7 @@ public class FenceEditActivity extends BaseMapActivity implements OnClickListene
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int p = progress + 500;
-        fenceCircle.setRadius(p);
+        if (fenceCircle != null) fenceCircle.setRadius(p);
         setTxtRadiusText(p);
     }
 

@@ -117,13 +117,13 @@ public class FenceListActivity extends BaseActivity implements AdapterView.OnIte
 		HttpUtil.post(action, params, new HttpUtil.CallBackGET() {
 			@Override
 			public void successGET(Object resultData) {
+				fence_count++;
+				if(fence_count==2){
+					mSwipeLayout.setRefreshing(false);
+					hideLoaddingDialog();
+					fence_count=0;
+				}
 				if(resultData!=null){
-					fence_count++;
-					if(fence_count==2){
-						mSwipeLayout.setRefreshing(false);
-						hideLoaddingDialog();
-						fence_count=0;
-					}
 					Fence fence=JacksonUtil.objectToBean(resultData, Fence.class);
 					if (!"".equals(fence.getUser_id())) {
 						list.add(fence);
@@ -154,13 +154,13 @@ public class FenceListActivity extends BaseActivity implements AdapterView.OnIte
 		HttpUtil.post(action1, params1, new HttpUtil.CallBackGET() {
 			@Override
 			public void successGET(Object resultData) {
+				fence_count++;
+				if(fence_count==2){
+					mSwipeLayout.setRefreshing(false);
+					hideLoaddingDialog();
+					fence_count=0;
+				}
 				if(resultData!=null){
-					fence_count++;
-					if(fence_count==2){
-						mSwipeLayout.setRefreshing(false);
-						hideLoaddingDialog();
-						fence_count=0;
-					}
 					Fence fence=JacksonUtil.objectToBean(resultData, Fence.class);
 					if (!"".equals(fence.getUser_id())) {
 						list.add(fence);
@@ -211,6 +211,7 @@ public class FenceListActivity extends BaseActivity implements AdapterView.OnIte
 					public void onReverseGeoReturn(String address,
 							GeoService.ResultCode resultCode) {
 						if (address!=null) {
+							int position = ((ViewHolder) itemView.getTag()).position;
 							data.get(position).setFaddress(address);
 							((SparseArray<String>)FenceManager.getMap_address().get(DeviceManager.getDeviceId())).setValueAt(position, address);
 							((ViewHolder) itemView.getTag()).addressText.setText(address);
@@ -224,9 +225,9 @@ public class FenceListActivity extends BaseActivity implements AdapterView.OnIte
 				holder.isValidBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						my_position=position;
+						my_position=((ViewHolder) itemView.getTag()).position;
 						view=arg0;
-						Fence f=data.get(position);
+						Fence f=data.get(my_position);
 						int validate_flag=1;
 						if (f.getValidate_flag()==0) {
 							validate_flag=1;
@@ -248,6 +249,7 @@ public class FenceListActivity extends BaseActivity implements AdapterView.OnIte
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.position = position;
 			int dateType = f.getIsCell();
 			if (f.getLat()!=null&&f.getLat().length()==16) {
 				holder.nameText.setText(f.getFname());
@@ -259,7 +261,8 @@ public class FenceListActivity extends BaseActivity implements AdapterView.OnIte
 			}else
 				holder.isValidBtn.setImageResource(R.drawable.toggle_off);
 			holder.addressText.setText(f.getFaddress());
-			holder.geo.reverseGeocode(Double.parseDouble(f.getLng()), Double.parseDouble(f.getLat()));
+			if (f.getLat()!=null&&f.getLng()!=null)
+				holder.geo.reverseGeocode(Double.parseDouble(f.getLng()), Double.parseDouble(f.getLat()));
 			if (dateType == 1)
 				holder.dateTypeText.setText("类型:  基站");
 			else
@@ -274,6 +277,7 @@ public class FenceListActivity extends BaseActivity implements AdapterView.OnIte
 			TextView dateTypeText;
 			ImageView isValidBtn;
 			GeoService geo;
+			int position;
 		}
 	}
 	

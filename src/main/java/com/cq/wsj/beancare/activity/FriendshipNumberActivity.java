@@ -139,8 +139,8 @@ public class FriendshipNumberActivity extends BaseActivity implements OnClickLis
 					DeviceManager.getDevice().setWhiteList(p.getPval());
 					device.setWhiteList(p.getPval());
 					loadDeviceWhiteList();
-					hideLoaddingDialog();
 				}
+				hideLoaddingDialog();
 			}
 
 			@Override
@@ -320,10 +320,9 @@ public class FriendshipNumberActivity extends BaseActivity implements OnClickLis
 				String msg = (String) message.obj;
 				hideLoaddingDialog();
 				toast(msg);
-				if (msg.contains("成功")) {
+				if (msg.contains("成功"))
 					device.setWhiteList(whiteList + "?");// 添加的时候默认未激活
-					loadDeviceWhiteList();
-				}
+				loadDeviceWhiteList();// 失败时恢复设备当前的号码
 				cmdMsgTimer.cancel();
 				cmdMsgTask.cancel();
 			}
@@ -392,6 +391,7 @@ public class FriendshipNumberActivity extends BaseActivity implements OnClickLis
 						} else {
 							phone = "";
 							data.remove(position);
+							adapter.notifyDataSetChanged();
 							whiteList = "";
 							for (int i = 0; i < data.size(); i++)
 								whiteList += data.get(i) + ":";

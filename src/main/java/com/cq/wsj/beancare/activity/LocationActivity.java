@@ -71,6 +71,7 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 	private final int ACTION_SET_EMERGENCY_LOCATION_RESULTCODE = 1;
 	private final int LOCATION_TIMER_CALLBACK = 2;
 	private Marker deviceMarker, myMarker;
+	private boolean locationPaused;
 	private ToggleButton locationToggleBtn;
 	private DeviceInfoWindowAdapter deviceInfoWindow;
 	private BroadcastReceiver receiver;
@@ -99,6 +100,8 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (locationPaused)
+			simpleLocationService.startLocation();
 		if (deviceManager.getDeviceCount() == 0) {
 			LinearLayout layout = (LinearLayout) actionbar.getRightActionView();
 			layout.getChildAt(1).setVisibility(View.GONE);
@@ -350,6 +353,8 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 		}
 		if (apphelper.isInstallApp("com.autonavi.minimap")) {
 			gaodeMapNavgation(location.getLatitude(), location.getLongitude());
+		} else if (myMarker == null) {
+			toast("获取我的位置失败");
 		} else if (apphelper.isInstallApp("com.baidu.BaiduMap")) {
 			baiduMapNavgation(location.getLatitude(), location.getLongitude());
 		} else {
@@ -510,7 +515,7 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 
 	@Override
 	public void onReverseGeoReturn(String address, GeoService.ResultCode resultCode) {
-		if (address != null) {
+		if (address != null && deviceMarker != null) {
 			deviceMarker.setObject(address);
 			deviceInfoWindow.address(address);
 			deviceInfoWindow.setLocationInfo(deviceManager.getDeviceLocation(DeviceManager.getDeviceId()));
@@ -535,6 +540,7 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 	protected void onPause() {
 		super.onPause();
 		simpleLocationService.stopLocation();
+		locationPaused = true;
 	}
 
 	@Override

@@ -153,12 +153,11 @@ public class SceneModeActivity extends BaseActivity implements AdapterView.OnIte
 						
 						adapter.notifyDataSetChanged();
 						
-						hideLoaddingDialog();
-						
 					}catch(Exception e){
 						Log.i(TAG, e.getMessage());
 					}
 				}
+				hideLoaddingDialog();
 			}
 
 			@Override
@@ -344,7 +343,7 @@ public class SceneModeActivity extends BaseActivity implements AdapterView.OnIte
 								laststate.setChecked(false);
 							}
 							
-							sendModeSetting(data.get(position));
+							sendModeSetting(data.get((Integer) view.getTag()));
 							selectView=view;
 						}
 					}
@@ -355,6 +354,7 @@ public class SceneModeActivity extends BaseActivity implements AdapterView.OnIte
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
+			holder.selectbutton.setTag(position);
 			//情景模式列表项显示
 			if(holder.selectbutton.isChecked()){
 				holder.selectbutton.setChecked(false);

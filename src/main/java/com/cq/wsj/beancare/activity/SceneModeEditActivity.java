@@ -994,6 +994,14 @@ public class SceneModeEditActivity extends BaseActivity implements
 
 	private void resetSetting() {
 
+		// initMode only sets what the default holds, so earlier choices are cleared first
+		startdate_txt.setText("");
+		enddate_txt.setText("");
+		starttime_txt.setText("");
+		endtime_txt.setText("");
+		index_btn1 = index_btn2 = index_btn3 = index_btn4 = index_btn5 = index_btn6 = index_btn7 = 0;
+		for (Button week : new Button[] { week1_btn, week2_btn, week3_btn, week4_btn, week5_btn, week6_btn, week7_btn })
+			week.setTextColor(ContextCompat.getColor(MainApplication.getContext(), R.color.white_pure));
 		mode_cmd = null;
 		switch (mode_index) {
 		case 3:

@@ -161,8 +161,7 @@ public class SystemMessageActivity extends BaseActivity {
 					public void onReverseGeoReturn(String result, GeoService.ResultCode code) {
 						if (result != null) {
 							// 更新界面
-							data.get(position).setMessage(data.get(position).getMessage() + result);
-							((ViewHolder) v.getTag()).content.setText(data.get(position).getMessage());
+							((ViewHolder) v.getTag()).content.setText(data.get(((ViewHolder) v.getTag()).position).getMessage() + result);
 						}
 					}
 					
@@ -180,6 +179,7 @@ public class SystemMessageActivity extends BaseActivity {
 			}
 			
 			SystemMessage m = data.get(position);
+			holder.position = position;
 			holder.content.setText(m.getMessage());
 			holder.time.setText(m.getCreateTime().substring(0, m.getCreateTime().lastIndexOf(":")));
 			
@@ -201,6 +201,7 @@ public class SystemMessageActivity extends BaseActivity {
 			TextView content;
 			TextView time;
 			GeoService geo;
+			int position;
 		}
 	}
 }

@@ -283,14 +283,15 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 				user.setPhotoUUID(resultData.toString());
 			}
 
-			// 删除旧的用户头像图片
+			// 换了头像时删除旧的用户头像图片
 			User u = DBUtil.getById(User.class, user.getPhoneNumber());
 			
-			if (u != null && u.getPhotoUUID() != null) {
+			if (headerBitmap != null && u != null && u.getPhotoUUID() != null) {
 				apphelper.deleteHeadPhoto(u.getPhotoUUID());
 			}
 			
-			apphelper.saveHeadPhoto(user.getPhotoUUID(), headerBitmap);
+			if (headerBitmap != null)
+				apphelper.saveHeadPhoto(user.getPhotoUUID(), headerBitmap);
 			
 			DBUtil.saveOrUpdate(user);
 

@@ -92,11 +92,9 @@ public class WelcomeActivity extends BaseActivity implements Animator.AnimatorLi
                         if (resultData != null){
                             toast(resultData.toString());
                         }
-                        else{
-                            Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-                            startActivity(intent);
-                            finish();
-                        }
+                        Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+                        startActivity(intent);
+                        finish();
                     }else{
 
                         User user = JacksonUtil.objectToBean(resultData, User.class);

@@ -2,8 +2,8 @@ package com.cq.wsj.beancare.common;
 
 public class Action {
 
-    public static final String SERVICE_ROOT = "http://ecare.vendor.example/ecare/";
-    public static final String SERVICE_ROOT1 = "http://api.vendor.example/";
+    public static final String SERVICE_ROOT = "https://ecare.vendor.example/ecare/";
+    public static final String SERVICE_ROOT1 = "https://api.vendor.example/";
 
     public static final String DEVICE_TOKEN = SERVICE_ROOT1 + "token";//获取设备token
     public static final String DEVICE_PARAMS_SETTING = SERVICE_ROOT1 + "api/Devices/Phone";//设置设备参数

@@ -112,7 +112,6 @@ public class DeviceLocationManager {
         int key = locationsKeyMap.get(timestamp, -1);
         if (key != -1) {
             location = locations.get(key);
-            currentLocation = locations.get(key);
         } else {
             if (timestamp < timestampList.get(0)) {
                 location = locations.get(0);

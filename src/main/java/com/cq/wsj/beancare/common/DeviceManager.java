@@ -74,7 +74,7 @@ public final class DeviceManager {
     }
 
     public static DeviceManager getInstance(String phoneNumber) {
-        if (instance == null) {
+        if (instance == null || !phoneNumber.equals(instance.phoneNumber)) {
             instance = new DeviceManager(phoneNumber);
         }
         return instance;
@@ -82,7 +82,7 @@ public final class DeviceManager {
 
     public void initDevices(List<DeviceIdInfo> list) {
         clear();
-        if(DeviceId==null  && list!=null){
+        if(DeviceId==null  && list!=null && !list.isEmpty()){
             setDeviceId(list.get(0).getDevice_id());//默认设置第一个id；
             if(MainApplication.getDeviceService()!=null) {
                 MainApplication.getDeviceService().requestDeviceToken();
@@ -219,8 +219,7 @@ public final class DeviceManager {
      * @param state
      */
     public void updateAuthState(int state,String deviceId){
-            Concern c = (Concern)concern_map.get(deviceId);
-            c.setState(state);
+            deviceAuth_map.put(deviceId, state);
     }
 
     /**

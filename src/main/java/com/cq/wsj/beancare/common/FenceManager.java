@@ -50,7 +50,7 @@ public class FenceManager {
     public static void delete(int id) {
         Fence f = array.get(id);
         fences.remove(f);
-        init(fences);
+        init(new ArrayList<Fence>(fences));
     }
 
     public static List<Fence> getFencesByDeviceId(String deviceId) {

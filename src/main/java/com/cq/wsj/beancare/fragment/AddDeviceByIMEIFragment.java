@@ -50,7 +50,7 @@ public class AddDeviceByIMEIFragment extends Fragment implements View.OnClickLis
     private final int UPDATE_DEVICE_CALLBACK = 0;
     private final int REQUEST_CALLBACK_DEVICEEXIST = 1;
     private final int COUNT_DOWN = 2;
-    private int count = 120;
+    private volatile int count = 120;
     private int u2d_auth = 0;
     private Handler handler;
     private String imei = null;
@@ -162,7 +162,7 @@ public class AddDeviceByIMEIFragment extends Fragment implements View.OnClickLis
         countDownThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (count > -1) {
+                while (count > 0) {
                     Message msg = new Message();
                     msg.what = COUNT_DOWN;
                     msg.obj = count;
@@ -171,9 +171,10 @@ public class AddDeviceByIMEIFragment extends Fragment implements View.OnClickLis
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        break;
+                        return;
                     }
                 }
+                handler.sendMessage(handler.obtainMessage(COUNT_DOWN, 0));
             }
         });
         countDownThread.start();

@@ -249,7 +249,7 @@ public class MyManageFragment extends Fragment {
                                 List<String> c = MainApplication.getDeviceManager().getConcernList(data.get(index).getDeviceId());
                                 if (c != null && c.size() > 0) {
                                     showUnBindDialogWithSetNumber();
-                                } else if (c == null) {
+                                } else if (c == null || c.isEmpty()) {
                                     showUnBindDialog();
                                 } else {
                                     ToastUtil.show(activity, "数据异常");

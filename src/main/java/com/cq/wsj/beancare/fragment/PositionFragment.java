@@ -121,6 +121,8 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 
 			@Override
 			public void requestError(String msg) {
+				if (cmdMsgTimer != null)
+					cmdMsgTimer.cancel();
 				ToastUtil.show(activity, msg);
 			}
 		};
@@ -247,6 +249,8 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 			break;
 		case MONITOR_CALLBACK:
 			final String id = (String) msg.obj;
+			if (cmdMsgTimer != null)
+				cmdMsgTimer.cancel();
 			cmdMsgTask = new TimerTask() {
 				@Override
 				public void run() {
@@ -346,8 +350,8 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 
 	private double getPower(String data) {
 		double power = 0;
-		String p = data.split("\\,")[5];
-		if (p == null || p == "")
+		String p = data == null ? null : data.split("\\,")[5];
+		if (p == null || p.equals(""))
 			power = 0d;
 		else
 			power = Double.parseDouble(p);
@@ -370,6 +374,8 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onDestroy() {
+		if (cmdMsgTimer != null)
+			cmdMsgTimer.cancel();
 		if (receiver != null) {
 			activity.unregisterReceiver(receiver);
 		}
@@ -603,7 +609,7 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 						showPhoneNumber();
 					}
 				});
-		popup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+		popup.showAtLocation(this.v, Gravity.BOTTOM, 0, 0);
 	}
 
 	private void showPhoneNumber() {

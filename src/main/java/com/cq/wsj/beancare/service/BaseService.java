@@ -38,7 +38,6 @@ public abstract class BaseService extends Service {
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		onDestroy();
 	}
     
     protected abstract void readMessage(Message msg);

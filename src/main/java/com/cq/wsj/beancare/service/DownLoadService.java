@@ -83,7 +83,8 @@ public class DownLoadService extends BaseService {
 				stopSelf();
 			}
 		});
-		return super.onStartCommand(intent, flags, startId);
+		// redelivered after the process is killed, so the download starts again with its url
+		return START_REDELIVER_INTENT;
 	}
 	
 	@Override

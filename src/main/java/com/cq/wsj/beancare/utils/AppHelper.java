@@ -84,8 +84,6 @@ public class AppHelper {
 					}
 				});
 			}
-			player.reset();
-			player.prepare();
 			player.start();
 		}catch(Exception e){
 			e.printStackTrace();
@@ -209,6 +207,7 @@ public class AppHelper {
 			fos.close();
 			isOpenOutput=0;//头像已经保存完成。
 		} catch (Exception e) {
+			isOpenOutput=0;
 			e.printStackTrace();
 		}
 	}

@@ -23,7 +23,7 @@ public class DataUtil {
 			// Every "?" is removed, not just the trailing one, before the fixed-offset slicing
 			// below.
 			if(setting.endsWith("?")){
-				datas[0] = false;
+				datas[0] = true;
 				setting = setting.replace("?", "");
 			}else datas[0] = false;
 			// After stripping, the string needs at least 17 characters or substring throws. Chars

@@ -137,6 +137,7 @@ public class FileUtil {
                output.flush();  
 			}
 		} catch (Exception e) {
+			file = null;
 		}finally{  
             try{  
             	if(output != null){
@@ -174,9 +175,9 @@ public class FileUtil {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				byte[] bytes = FileUtil.compress(imagePath);
 				FileOutputStream fos = null;
 				try {
+					byte[] bytes = FileUtil.compress(imagePath);
 					fos = new FileOutputStream(imagePath);
 					fos.write(bytes);
 				} catch (Exception e) {

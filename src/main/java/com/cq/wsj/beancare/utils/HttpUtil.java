@@ -70,6 +70,8 @@ public class HttpUtil {
                             ResultData resultData = JacksonUtil.jsonToBean(responseInfo.result,ResultData.class);
                             if (resultData != null){
                                 callback.success(0,resultData);
+                            }else{
+                                callback.failure("出错啦");
                             }
                         }else if (action.contains(Action.ALERT)){
                             ResultData resultData = JacksonUtil.jsonToBean(responseInfo.result,ResultData.class);
@@ -278,7 +280,7 @@ public class HttpUtil {
                                     try {
                                         JSONObject result = new JSONObject(responseInfo.result);
                                         Object returnmsg = result.get("returnmsg");
-                                        if (returnmsg != null) {
+                                        if (returnmsg != null && returnmsg != JSONObject.NULL) {
                                             String rst = (String)returnmsg;
                                             if (rst.contains("成功") || rst.contains("失败")) {
                                                 handler.sendMessage(handler.obtainMessage(requestCallBackCode, rst));
@@ -535,9 +537,9 @@ public class HttpUtil {
                     InputStream is = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(is);
                     is.close();
-                }catch(IOException e){
+                }catch(Exception e){
                     e.printStackTrace();
-                    Log.i("photo connect",e.getMessage());
+                    Log.i("photo connect",String.valueOf(e.getMessage()));
                 }
 
                 handler.sendMessage(handler.obtainMessage(requestCallBackCode, bitmap));

@@ -15,24 +15,30 @@ public class MarqueeTextView extends TextView implements Runnable{
      */
     private int width;
 
+    /** The redraw thread; it ends when the view leaves its window and starts again when it comes back. */
+    private Thread thread;
+
     public MarqueeTextView(Context context) {
         super(context);
         this.width = 320;
         // The thread only requests redraws about every 10 ms. width itself changes in onDraw on
         // the UI thread.
-        new Thread(this).start();
+        thread = new Thread(this);
+        thread.start();
     }
 
     public MarqueeTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.width = 320;
-        new Thread(this).start();
+        thread = new Thread(this);
+        thread.start();
     }
 
     public MarqueeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.width = 320;
-        new Thread(this).start();
+        thread = new Thread(this);
+        thread.start();
     }
     /**
      * 测量字符串所占空间
@@ -86,6 +92,21 @@ public class MarqueeTextView extends TextView implements Runnable{
         super.onDraw(canvas);
         //走马灯效果
         marquee(canvas);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!thread.isAlive()) {
+            thread = new Thread(this);
+            thread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        thread.interrupt();
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -142,7 +142,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	protected void readMessage(Message message) {
 		switch (message.what) {
 			case REQUEST_RECHARGE_CALLBACK:
-				ResultData rd=(ResultData) message.obj;
+				ResultData rd=message.obj instanceof ResultData ? (ResultData) message.obj : null;
 				hideLoaddingDialog();
 				if(rd==null){
 					toast((String)message.obj);

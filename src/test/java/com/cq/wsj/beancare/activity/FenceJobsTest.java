@@ -129,6 +129,11 @@ public class FenceJobsTest {
     @Test
     public void aFenceNeedsANameAndATypeNotTakenYet() {
         FenceListActivity list = fences(1);
+        actionbarRight(list).performClick();
+        FenceEditActivity blank = open(FenceEditActivity.class, started(list, FenceEditActivity.class));
+        actionbarRight(blank).performClick(); // before any tap on the map the radius can be dragged
+        ((SeekBar) blank.findViewById(R.id.fence_radius_seekbar)).setProgress(300);
+        assertEquals("800", text(blank, R.id.fence_txt_radius));
         FenceEditActivity edit = addFence(list);
         assertEquals("请输入围栏名称", toastAfter(() -> actionbarRight(edit).performClick()));
         name(edit, "公园");

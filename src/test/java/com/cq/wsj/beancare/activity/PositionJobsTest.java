@@ -27,6 +27,7 @@ import android.widget.EditText;
 import com.cq.wsj.beancare.AppRun;
 import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.R;
+import com.cq.wsj.beancare.common.Action;
 import com.cq.wsj.beancare.common.DeviceManager;
 import com.cq.wsj.beancare.service.ECareService;
 import com.cq.wsj.beancare.utils.AppHelper;
@@ -145,7 +146,7 @@ public class PositionJobsTest {
         runBackgroundService(main);
         assertFalse(within(3, () -> ShadowToast.showedToast("您的账号已经在其他设备登录")));
 
-        HttpURLConnection other = (HttpURLConnection) new URL("http://ecare.vendor.example/ecare/app_login.action").openConnection();
+        HttpURLConnection other = (HttpURLConnection) new URL(Action.LOGIN).openConnection();
         other.setDoOutput(true);
         try (OutputStream out = other.getOutputStream()) {
             out.write("phoneNumber=13800138000&password=123456".getBytes(StandardCharsets.UTF_8));

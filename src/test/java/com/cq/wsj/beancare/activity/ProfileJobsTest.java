@@ -109,9 +109,19 @@ public class ProfileJobsTest {
         waitUntil(detail::isFinishing);
         String photo = MainApplication.getLoginUser().getPhotoUUID();
         assertNotNull(photo);
+        AppHelper apphelper = new AppHelper(RuntimeEnvironment.getApplication(), MainApplication.APP_NAME);
+        assertNotNull(apphelper.getHeadPhoto(photo));
+
+        // A new name alone keeps the photo.
+        UserDetailActivity rename = fromTab(main, R.id.tab_user, R.id.user_edit, UserDetailActivity.class);
+        type(rename, R.id.user_detail_nickname, "王爸");
+        tapRight(rename);
+        waitUntil(rename::isFinishing);
+        assertEquals(photo, MainApplication.getLoginUser().getPhotoUUID());
+        assertTrue(apphelper.getHeadPhoto(photo).length() > 0);
 
         signIn("13800138000", "123456");
-        assertEquals("王爸爸", MainApplication.getLoginUser().getName());
+        assertEquals("王爸", MainApplication.getLoginUser().getName());
         assertEquals(photo, MainApplication.getLoginUser().getPhotoUUID());
     }
 

@@ -24,9 +24,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -137,6 +139,12 @@ public class SettingsJobsTest {
         Uri picture = MediaStore.scanFile(RuntimeEnvironment.getApplication().getContentResolver(), shot); // a photo the phone's gallery holds
         click(settings, R.id.device_setting_header);
         popup().findViewById(R.id.select_from_album).performClick();
+        ShadowActivity.IntentForResult unknown = shadowOf(settings).getNextStartedActivityForResult();
+        shadowOf(settings).receiveResult(unknown.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+        ShadowActivity.IntentForResult after = shadowOf(settings).peekNextStartedActivityForResult();
+        assertTrue(after == null || !after.intent.getComponent().getClassName().equals(CropImageActivity.class.getName())); // a picture the gallery does not hold is not cropped
+        click(settings, R.id.device_setting_header);
+        popup().findViewById(R.id.select_from_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
@@ -156,7 +164,12 @@ public class SettingsJobsTest {
         waitUntil(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() == -1);
         assertTrue(photo.getDrawable() instanceof BitmapDrawable);
         assertEquals("小宝贝 <老人卡>", text(main, R.id.home_devicename));
-        assertEquals("13912345679", text(settings(main), R.id.device_detail_phonenumber));
+        DeviceSettingActivity rename = settings(main);
+        assertEquals("13912345679", text(rename, R.id.device_detail_phonenumber));
+        type(rename, R.id.device_detail_devicename, "小宝");
+        tapRight(rename);
+        waitUntil(rename::isFinishing);
+        assertEquals("13912345679", text(settings(main), R.id.device_detail_phonenumber)); // a new name alone keeps the number
     }
 
     @Test
@@ -243,7 +256,10 @@ public class SettingsJobsTest {
         assertEquals("无法添加更多", toastAfter(() -> tapRight(friends)));
 
         ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
-        assertEquals("设置成功", watchAnswer(DeviceJobsTest::confirm));
+        assertEquals("设置成功", watchAnswer(() -> {
+            DeviceJobsTest.confirm();
+            assertTrue(within(1, () -> list.getChildCount() == 4)); // the row goes at once, before the watch answers
+        }));
         FriendshipNumberActivity again = open(FriendshipNumberActivity.class);
         ListView rows = (ListView) again.findViewById(R.id.listview_friendship);
         waitUntil(() -> rows.getChildCount() == 4);
@@ -289,6 +305,9 @@ public class SettingsJobsTest {
 
         tapRight(again); // a custom mode: each picker's 确定 takes what its wheels show, turned or not
         SceneModeEditActivity custom = open(SceneModeEditActivity.class, started(again, SceneModeEditActivity.class));
+        click(custom, R.id.mode_week1); // a day chosen, then 重置: the custom mode's defaults, no day
+        click(custom, R.id.reset_setting_button);
+        assertEquals(ContextCompat.getColor(custom, R.color.white_pure), ((Button) custom.findViewById(R.id.mode_week1)).getCurrentTextColor());
         click(custom, R.id.mode_item_starttime);
         spin((WheelView) popup().findViewById(R.id.wheel_scenemode_hour), 8);
         spin((WheelView) popup().findViewById(R.id.wheel_scenemode_minute), 30);

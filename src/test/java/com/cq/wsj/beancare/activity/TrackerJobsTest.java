@@ -68,6 +68,7 @@ public class TrackerJobsTest {
         assertTrue(fixTime(location).endsWith(" 00:00:01"));
         waitUntil(() -> text(location, R.id.location_step_number_txt).length() > 0);
         assertEquals("今日步数： 128", text(location, R.id.location_step_number_txt));
+        assertEquals("获取我的位置失败", toastAfter(() -> click(location, R.id.location_btn_navgation))); // the phone's own place is not known yet
 
         String sent = DateUtil.getDateStr("yyyy-MM-dd HH:mm");
         click(location, R.id.emergency_location_btn);
@@ -157,6 +158,11 @@ public class TrackerJobsTest {
         waitUntil(() -> text(sos, R.id.listitem_sysmsg_content).length() > 4 && text(battery, R.id.listitem_sysmsg_content).length() > 10);
         assertEquals("SOS!29.559000,106.547000附近", text(sos, R.id.listitem_sysmsg_content));
         assertEquals("电量过低!请及时充电29.559000,106.547000附近", text(battery, R.id.listitem_sysmsg_content));
+        View recycled = rows.getAdapter().getView(0, battery, rows); // scrolled: the battery row's view shows the SOS
+        View again = rows.getAdapter().getView(1, null, rows);
+        within(1, () -> false); // their addresses have come back
+        assertEquals("SOS!29.559000,106.547000附近", text(recycled, R.id.listitem_sysmsg_content));
+        assertEquals("电量过低!请及时充电29.559000,106.547000附近", text(again, R.id.listitem_sysmsg_content));
         waitUntil(() -> main.findViewById(R.id.home_new_sys_msg_prompt).getVisibility() == View.GONE);
         assertEquals(View.GONE, main.findViewById(R.id.home_new_sys_msg_prompt).getVisibility());
     }

@@ -41,8 +41,8 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // One view type per registered layout id.
-        return itemViewsResId == null ? -1 : itemViewsResId.size();
+        // One view type per registered layout id, and at least one, which ListView requires.
+        return itemViewsResId == null || itemViewsResId.size() == 0 ? 1 : itemViewsResId.size();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class SimpleLocationService implements AMapLocationListener {
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 
 
-            mLocationOption.setOnceLocation(true);
+            mLocationOption.setOnceLocation(interval <= 0);
 
             mLocationOption.setNeedAddress(true);
             // With a positive interval the client is started only when it is first created. With
@@ -104,9 +104,9 @@ public class SimpleLocationService implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // location is never reset, so after any non-null fix later checks never report failure.
-        location = aMapLocation;
-        if (aMapLocation != null) {
+        // location is never reset, so after any good fix later checks never report failure.
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+                location = aMapLocation;
                 iLocation.locationChanged(aMapLocation);
             }
     }
