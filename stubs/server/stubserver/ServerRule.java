@@ -18,9 +18,9 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void after() {
         StubServers.stop();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 20; i++) {
             try {
-                Thread.sleep(30);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 return;
             }

@@ -169,7 +169,9 @@ public class SettingsJobsTest {
         type(rename, R.id.device_detail_devicename, "小宝");
         tapRight(rename);
         waitUntil(rename::isFinishing);
-        assertEquals("13912345679", text(settings(main), R.id.device_detail_phonenumber)); // a new name alone keeps the number
+        DeviceSettingActivity last = settings(main);
+        assertEquals("13912345679", text(last, R.id.device_detail_phonenumber)); // a new name alone keeps the number
+        waitUntil(() -> ((ImageView) last.findViewById(R.id.device_setting_header)).getDrawable() instanceof BitmapDrawable); // its photo has come
     }
 
     @Test
