@@ -161,7 +161,7 @@ public class SystemMessageActivity extends BaseActivity {
 					public void onReverseGeoReturn(String result, GeoService.ResultCode code) {
 						if (result != null) {
 							// 更新界面
-							((ViewHolder) v.getTag()).content.setText(data.get(((ViewHolder) v.getTag()).position).getMessage() + result);
+							holder.content.setText(data.get(holder.position).getMessage() + result);
 						}
 					}
 					
