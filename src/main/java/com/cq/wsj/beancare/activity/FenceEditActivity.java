@@ -2,7 +2,6 @@ package com.cq.wsj.beancare.activity;
 
 import com.cq.wsj.beancare.common.Action;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -32,6 +31,7 @@ import com.cq.wsj.beancare.amap.helpers.MapUtil;
 import com.cq.wsj.beancare.amap.service.GeoService;
 import com.cq.wsj.beancare.amap.service.ILocation;
 import com.cq.wsj.beancare.amap.service.LocationService;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.common.DeviceManager;
 import com.cq.wsj.beancare.common.FenceManager;
 import com.cq.wsj.beancare.model.Fence;
@@ -111,7 +111,6 @@ public class FenceEditActivity extends BaseMapActivity implements OnClickListene
             isAdd = true;
             fence = new Fence();
             locationService.switchLocationEnable(true);//开启定位
-            getIntent().getStringExtra("deviceId");
         } else {
             fence = JacksonUtil.jsonToBean(fenceJson, Fence.class);
         }
@@ -164,7 +163,7 @@ public class FenceEditActivity extends BaseMapActivity implements OnClickListene
             View okButton = v.findViewById(R.id.popup_datetypeselector_okbtn);
             dateTypeWheel = (WheelView) v.findViewById(R.id.wheel_datetype);
             dateTypeAdapter = new DateTypeAdapter(getApplicationContext(),
-                    dateTypeData, 0, 26, 14);
+                    dateTypeData, 0, Const.WHEEL_MAX_TEXT_SIZE, Const.WHEEL_MIN_TEXT_SIZE);
             dateTypeWheel.setViewAdapter(dateTypeAdapter);
             dateTypeWheel.setVisibleItems(5);
             dateTypeWheel.addScrollingListener(new OnWheelScrollListener() {
@@ -236,7 +235,6 @@ public class FenceEditActivity extends BaseMapActivity implements OnClickListene
         }
     }
 
-    @SuppressLint("UseValueOf")
     private void saveFence() {
         if (isRightFenceParmas()) {
             amapToGps(fenceCircle.getCenter().latitude, fenceCircle.getCenter().longitude);
@@ -261,9 +259,7 @@ public class FenceEditActivity extends BaseMapActivity implements OnClickListene
             jsonObj.put("isCell", fence.getIsCell());
             jsonObj.put("lat", lat);
             jsonObj.put("lng", lng);
-            double radius = fenceCircle.getRadius();
-            int radius_int = new Double(radius).intValue();
-            jsonObj.put("radius", radius_int);
+            jsonObj.put("radius", (int) fenceCircle.getRadius());
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -322,9 +318,9 @@ public class FenceEditActivity extends BaseMapActivity implements OnClickListene
             TextView textvew = (TextView) arrayList.get(i);
             currentText = textvew.getText().toString();
             if (curriteItemText.equals(currentText)) {
-                textvew.setTextSize(26);
+                textvew.setTextSize(Const.WHEEL_MAX_TEXT_SIZE);
             } else {
-                textvew.setTextSize(14);
+                textvew.setTextSize(Const.WHEEL_MIN_TEXT_SIZE);
             }
         }
     }
@@ -379,12 +375,9 @@ public class FenceEditActivity extends BaseMapActivity implements OnClickListene
                 fence.setCreate_time(DateUtil.getDateStr("yyyy-MM-dd HH:mm:ss"));
                 fence.setUser_id(DeviceManager.getDeviceId());
                 fence.setValidate_flag(0);
-                fence.setIsCell(fence.getIsCell());
                 fence.setLat(String.valueOf(fenceCircle.getCenter().latitude));
                 fence.setLng(String.valueOf(fenceCircle.getCenter().longitude));
-                double radius = fenceCircle.getRadius();
-                int radius_int = new Double(radius).intValue();
-                fence.setRadius(radius_int);
+                fence.setRadius((int) fenceCircle.getRadius());
                 FenceManager.add(fence);
                 finish();
                 break;
@@ -414,7 +407,7 @@ public class FenceEditActivity extends BaseMapActivity implements OnClickListene
         if (!isAdd) {
             showEditFence();
         } else {
-            mapHelper.zoomTo(15f);
+            mapHelper.zoomTo(Const.DEFAULT_ZOOM);
             toast("点击地图添加围栏");
         }
     }
@@ -450,8 +443,8 @@ public class FenceEditActivity extends BaseMapActivity implements OnClickListene
             markFence(new LatLng(lat, lng), fence.getRadius());
             toast("旧围栏存在位置偏差，请删除后重新添加，或者编辑后重新保存上传");
         }
-        fenceRadiusSeekbar.setProgress(fence.getRadius() - 500);
-        if (fence.getRadius() <= 500) {
+        fenceRadiusSeekbar.setProgress(fence.getRadius() - Const.FENCE_MIN_RADIUS);
+        if (fence.getRadius() <= Const.FENCE_MIN_RADIUS) {
             setTxtRadiusText(fence.getRadius());
         }
     }
@@ -496,8 +489,8 @@ public class FenceEditActivity extends BaseMapActivity implements OnClickListene
                 this.fenceCircle.remove();
                 this.fenceCirclePoint.remove();
             }
-            markFence(latLng, 500);
-            setTxtRadiusText(500);
+            markFence(latLng, Const.DEFAULT_RADIUS);
+            setTxtRadiusText(Const.DEFAULT_RADIUS);
             fenceRadiusSeekbar.setProgress(0);
         }
     }
@@ -514,7 +507,7 @@ public class FenceEditActivity extends BaseMapActivity implements OnClickListene
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        int p = progress + 500;
+        int p = progress + Const.FENCE_MIN_RADIUS;
         if (fenceCircle != null) fenceCircle.setRadius(p);
         setTxtRadiusText(p);
     }

@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,6 +27,7 @@ import com.cq.wsj.beancare.actionbar.ActionBar;
 import com.cq.wsj.beancare.actionbar.ActionbarFactory;
 import com.cq.wsj.beancare.adapter.listview.BaseArrayAdapter;
 import com.cq.wsj.beancare.amap.service.GeoService;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.common.DeviceManager;
 import com.cq.wsj.beancare.common.FenceManager;
 import com.cq.wsj.beancare.model.Fence;
@@ -113,7 +113,6 @@ public class FenceListActivity extends BaseActivity implements AdapterView.OnIte
 		params.addHeader("Authorization", DeviceManager.getAccessToken());
 		String action = Action.FENCE_ADD + "?cid=" + DeviceManager.getDeviceId() + "&&type=0&&t="+DateUtil.getDateStr("yyyyMMddHHmmss");
 		final List<Fence> list=new ArrayList<Fence>();
-		list.clear();
 		HttpUtil.post(action, params, new HttpUtil.CallBackGET() {
 			@Override
 			public void successGET(Object resultData) {
@@ -213,7 +212,7 @@ public class FenceListActivity extends BaseActivity implements AdapterView.OnIte
 						if (address!=null) {
 							int position = ((ViewHolder) itemView.getTag()).position;
 							data.get(position).setFaddress(address);
-							((SparseArray<String>)FenceManager.getMap_address().get(DeviceManager.getDeviceId())).setValueAt(position, address);
+							FenceManager.getMap_address().get(DeviceManager.getDeviceId()).setValueAt(position, address);
 							((ViewHolder) itemView.getTag()).addressText.setText(address);
 						}
 					}
@@ -292,7 +291,7 @@ public class FenceListActivity extends BaseActivity implements AdapterView.OnIte
 				v.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						if (data.size()>=2) {
+						if (data.size()>=Const.FENCE_MAX_COUNT) {
 							toast("围栏数量已达上限！");
 						}else
 						startActivity(new Intent(act, FenceEditActivity.class).putExtra("deviceId", device.getDeviceId()));

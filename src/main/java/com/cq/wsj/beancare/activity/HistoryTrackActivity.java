@@ -27,6 +27,7 @@ import com.cq.wsj.beancare.actionbar.ActionBar;
 import com.cq.wsj.beancare.actionbar.ActionbarFactory;
 import com.cq.wsj.beancare.amap.helpers.MapUtil;
 import com.cq.wsj.beancare.amap.service.GeoService;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.common.DeviceLocationManager;
 import com.cq.wsj.beancare.common.DeviceManager;
 import com.cq.wsj.beancare.model.DeviceLocation;
@@ -340,7 +341,7 @@ public class HistoryTrackActivity extends BaseMapActivity implements View.OnClic
                     // cases cover the December/January wrap: a January grid with a December day
                     // gives 1 - 12 = -11, so the grid goes to lastMonth.
                     if (kcalendar.getCalendarMonth() - month == 1
-                            || (int) kcalendar.getCalendarMonth() - month == -11) {
+                            || kcalendar.getCalendarMonth() - month == -11) {
                         kcalendar.lastMonth();
                     } else if (month - kcalendar.getCalendarMonth() == 1
                             || month - kcalendar.getCalendarMonth() == -11) {
@@ -441,15 +442,14 @@ public class HistoryTrackActivity extends BaseMapActivity implements View.OnClic
                     // the response order. Index 0 becomes the start marker and the first camera
                     // target, and the last element sets MAX_TIMESTAMP for playback.
                     for (int i = size - 1; i >= 0; i--) {
-                        Point point = (Point) pointHistory.getItems().get(i);
+                        Point point = pointHistory.getItems().get(i);
                         DeviceLocation location = new DeviceLocation();
                         location.setLongitude(Double.parseDouble(point.getOlng()));
                         location.setLatitude(Double.parseDouble(point.getOlat()));
                         location.setLocationTime(getLastLocationTime(point.getCretattime()));
                         location.setLocationType(getLocationType(point.getBak3()));
                         location.setPower(getPower(point.getBak2()));
-                        double speed = point.getSpe();
-                        location.setSpeed(speed);
+                        location.setSpeed(point.getSpe());
                         locations.add(location);
                     }
 
@@ -509,7 +509,7 @@ public class HistoryTrackActivity extends BaseMapActivity implements View.OnClic
             power = (voltage - 3.8d);
             // Above 3.8 V the range is 50-100%, reaching 100 at about 4.15 V and capped there. For
             // example, 3.9 V gives 50 + 50*0.1/0.35 ≈ 64.3%.
-            power = 50d + (50d * power) / 0.35000000000000053d;
+            power = 50d + (50d * power) / (4.15d - 3.8d);
             if (power > 100) {
                 power = 100d;
             }
@@ -517,11 +517,11 @@ public class HistoryTrackActivity extends BaseMapActivity implements View.OnClic
             // Between 3.7 and 3.8 V the range is 10-50%. For example, 3.75 V gives 10 +
             // 40*0.05/0.1 = 30%.
             power = (voltage - 3.7d);
-            power = 10d + (40d * power) / 0.09999999999999964d;
+            power = 10d + (40d * power) / (3.8d - 3.7d);
         } else if (voltage >= 3.3) {
             // Between 3.3 and 3.7 V the range is 0-10%, over a 0.4 V band.
             power = (voltage - 3.3d);
-            power = (10d * power) / 0.40000000000000036d;
+            power = (10d * power) / (3.7d - 3.3d);
         }
 
         return power;
@@ -610,7 +610,7 @@ public class HistoryTrackActivity extends BaseMapActivity implements View.OnClic
     @Override
     public void onMapLoaded() {
         isMapLoaded = true;
-        mapHelper.zoomTo(15.0f);
+        mapHelper.zoomTo(Const.DEFAULT_ZOOM);
         setMap();
         requestHistoryLocation();
     }
@@ -623,7 +623,7 @@ public class HistoryTrackActivity extends BaseMapActivity implements View.OnClic
 
     private void fristLocate() {
         DeviceLocation location = locationManager.getDeviceLocation(0);
-        mapHelper.moveCamera(location.getLatitude(), location.getLongitude(), 15.0f);
+        mapHelper.moveCamera(location.getLatitude(), location.getLongitude(), Const.DEFAULT_ZOOM);
         View v = apphelper.loadLayoutResource(R.layout.view_device_marker);
 
         deviceMarker = mapHelper.addDeviceMarker(device, location.getLatitude(),
@@ -693,7 +693,7 @@ public class HistoryTrackActivity extends BaseMapActivity implements View.OnClic
     public void onPositiveGeoReturn(String address, LatLonPoint latlng,
                                     GeoService.ResultCode resultCode) {
         if (latlng != null) {
-            mapHelper.moveCamera(MapUtil.convertToLatLng(latlng), 15);
+            mapHelper.moveCamera(MapUtil.convertToLatLng(latlng), Const.DEFAULT_ZOOM);
         }
     }
 

@@ -35,7 +35,9 @@ import com.cq.wsj.beancare.amap.helpers.MapUtil;
 import com.cq.wsj.beancare.amap.service.GeoService;
 import com.cq.wsj.beancare.amap.service.ILocation;
 import com.cq.wsj.beancare.amap.service.SimpleLocationService;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.common.DeviceManager;
+import com.cq.wsj.beancare.common.ECBroadcast;
 import com.cq.wsj.beancare.model.DeviceLocation;
 import com.cq.wsj.beancare.model.Point;
 import com.cq.wsj.beancare.model.ResultData;
@@ -90,7 +92,7 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 		findViewById(R.id.location_btn_navgation).setOnClickListener(this);
 		receiver = new MyBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.cq.wsj.beancare.DEVICE_CHANGED");
+		filter.addAction(ECBroadcast.DEVICE_CHANGED);
 		registerReceiver(receiver, filter);
 
 		init();
@@ -171,9 +173,7 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 					location.setLocationTime(getLastLocationTime(p.getCretattime()));
 					location.setLocationType(getLocationType(p.getBak3()));
 
-					int spe = p.getSpe();
-					double speed = spe;
-					location.setSpeed(speed);
+					location.setSpeed(p.getSpe());
 
 					deviceManager.setDeviceLocation(DeviceManager.getDeviceId(), location);
 					locate2Device();
@@ -233,7 +233,7 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 
 		try {
 			jsonObj.put("command", "MODE");
-			jsonObj.put("parameter", "1-15:300");
+			jsonObj.put("parameter", Const.CMD_EMERGENCY_LOCATION);
 			jsonObj.put("comtype", "1");
 			jsonObj.put("remarks", "紧急定位");
 		} catch (JSONException e) {
@@ -266,12 +266,12 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 		return type;
 	}
 
-	private double getPower(String bac) {
-		String[] pp = bac.split("\\,");// 转义字符
-		String p6 = pp[5];
+	private double getPower(String batteryStr) {
+		String[] fields = batteryStr.split("\\,");// 转义字符
+		String voltage = fields[5];
 		double power = 0;
-		if (p6 != null && !"".equals(p6)) {
-			power = Double.parseDouble(p6);
+		if (voltage != null && !"".equals(voltage)) {
+			power = Double.parseDouble(voltage);
 		}
 		if (power <= 3.3) {
 			power = 0;
@@ -308,9 +308,9 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 			toast("该终端暂无定位信息");
 			return;
 		}
-		if (apphelper.isInstallApp("com.autonavi.minimap")) {
+		if (apphelper.isInstallApp(Const.GAODE_MAP)) {
 			this.gaodeMapPeripheral(location.getLatitude(), location.getLongitude());
-		} else if (apphelper.isInstallApp("com.baidu.BaiduMap")) {
+		} else if (apphelper.isInstallApp(Const.BAIDU_MAP)) {
 			this.baiduMapPeripheral(location.getLatitude(), location.getLongitude());
 		} else {
 			this.gotoGaodeMobileWebPeripheral();
@@ -321,7 +321,7 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 		String uri = "androidamap://arroundpoi?sourceApplication=softname&keywords=学校&lat=" + destinationLat + "&lon=" + destinationLon + "&dev=0";
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.setPackage("com.autonavi.minimap");
+		intent.setPackage(Const.GAODE_MAP);
 		startActivity(intent);
 	}
 
@@ -330,7 +330,7 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 			String uri = "intent://map/place/search?query=&location=" + destinationLat + "," + destinationLon + "&radius=1000&src=ecare#Intent;scheme=bdapp;package=com.baidu.BaiduMap"
 					+ ";end";
 			Intent intent = Intent.getIntent(uri);
-			intent.setPackage("com.baidu.BaiduMap");
+			intent.setPackage(Const.BAIDU_MAP);
 			startActivity(intent);
 		} catch (URISyntaxException e) {
 		}
@@ -351,11 +351,11 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 			toast("该终端暂无定位信息");
 			return;
 		}
-		if (apphelper.isInstallApp("com.autonavi.minimap")) {
+		if (apphelper.isInstallApp(Const.GAODE_MAP)) {
 			gaodeMapNavgation(location.getLatitude(), location.getLongitude());
 		} else if (myMarker == null) {
 			toast("获取我的位置失败");
-		} else if (apphelper.isInstallApp("com.baidu.BaiduMap")) {
+		} else if (apphelper.isInstallApp(Const.BAIDU_MAP)) {
 			baiduMapNavgation(location.getLatitude(), location.getLongitude());
 		} else {
 			gotoGaodeMobileWebNavgation();
@@ -367,7 +367,7 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 		String uri = "androidamap://navi?sourceApplication=appname&lat=" + destinationLat + "&lon=" + destinationLon + "&dev=1&style=2";
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.setPackage("com.autonavi.minimap");
+		intent.setPackage(Const.GAODE_MAP);
 		startActivity(intent);
 	}
 
@@ -377,7 +377,7 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 			String uri = "intent://map/direction?" + "origin=latlng:" + myMarker.getPosition().latitude + "," + myMarker.getPosition().longitude + "&destination=latlng:" + destinationLat + ","
 					+ destinationLon + "&mode=driving&src=ecare&coord_type=wgs84#Intent;scheme=bdapp;package=com.baidu.BaiduMap" + ";end";
 			Intent intent = Intent.getIntent(uri);
-			intent.setPackage("com.baidu.BaiduMap");
+			intent.setPackage(Const.BAIDU_MAP);
 			startActivity(intent);
 		} catch (URISyntaxException e) {
 		}
@@ -468,7 +468,7 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 				}
 			};
 			cmdMsgTimer = new Timer();
-			cmdMsgTimer.schedule(cmdMsgTask, 5 * 1000, 5 * 1000);
+			cmdMsgTimer.schedule(cmdMsgTask, Const.TIMER_SECOND, Const.TIMER_SECOND);
 			break;
 		case LOCATION_TIMER_CALLBACK:
 			if (cmdMsgTimer != null) {
@@ -487,13 +487,13 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 	@Override
 	public void onMapLoaded() {
 		simpleLocationService.startLocation();
-		mapHelper.zoomTo(15.0F);
+		mapHelper.zoomTo(Const.DEFAULT_ZOOM);
 		requestDeviceLocation();
 	}
 
 	private void locate2Device() {
 		DeviceLocation location = deviceManager.getDeviceLocation(DeviceManager.getDeviceId());
-		mapHelper.moveCamera(location.getLatitude(), location.getLongitude(), 15.0F);
+		mapHelper.moveCamera(location.getLatitude(), location.getLongitude(), Const.DEFAULT_ZOOM);
 		View v = apphelper.loadLayoutResource(R.layout.view_device_marker);
 
 		if (deviceMarker == null) {
@@ -510,7 +510,7 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 	@Override
 	public void onPositiveGeoReturn(String address, LatLonPoint point, GeoService.ResultCode resultCode) {
 		if (point != null)
-			mapHelper.moveCamera(MapUtil.convertToLatLng(point), 15);
+			mapHelper.moveCamera(MapUtil.convertToLatLng(point), Const.DEFAULT_ZOOM);
 	}
 
 	@Override
@@ -556,7 +556,7 @@ public class LocationActivity extends BaseMapActivity implements View.OnClickLis
 	private class MyBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context arg0, Intent intent) {
-			if (intent.getAction().equals("com.cq.wsj.beancare.DEVICE_CHANGED")) {
+			if (intent.getAction().equals(ECBroadcast.DEVICE_CHANGED)) {
 				MainApplication.getDeviceService().requestDevice();
 				requestDeviceLocation();
 			}

@@ -18,6 +18,7 @@ import com.cq.wsj.beancare.actionbar.ActionbarFactory;
 import com.cq.wsj.beancare.adapter.listview.BaseArrayAdapter;
 import com.cq.wsj.beancare.amap.service.GeoService;
 import com.cq.wsj.beancare.common.DeviceManager;
+import com.cq.wsj.beancare.common.ECBroadcast;
 import com.cq.wsj.beancare.model.SystemMessage;
 import com.cq.wsj.beancare.utils.DBUtil;
 import com.cq.wsj.beancare.utils.ValidationUtil;
@@ -88,7 +89,7 @@ public class SystemMessageActivity extends BaseActivity {
 				
 				DBUtil.update(sm, WhereBuilder.b("isRead", "=", "0"), "isRead");
 				
-				sendBroadcast(new Intent("com.cq.wsj.beancare.SYSTEM_MESSAGE"));
+				sendBroadcast(new Intent(ECBroadcast.SYSTEM_MESSAGE));
 			}
 		}
 	}

@@ -40,8 +40,10 @@ import com.cq.wsj.beancare.activity.MainActivity;
 import com.cq.wsj.beancare.activity.MyVipActivity;
 import com.cq.wsj.beancare.activity.SystemMessageActivity;
 import com.cq.wsj.beancare.amap.service.GeoService;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.common.DeviceLocationManager;
 import com.cq.wsj.beancare.common.DeviceManager;
+import com.cq.wsj.beancare.common.ECBroadcast;
 import com.cq.wsj.beancare.model.Point;
 import com.cq.wsj.beancare.model.ResultData;
 import com.cq.wsj.beancare.model.SystemMessage;
@@ -112,7 +114,7 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 
 			@Override
 			public void dealMessage(Message msg) {
-				if (msg.what == 10001) {
+				if (msg.what == HttpUtil.REQUEST_ERROR) {
 					ToastUtil.show(activity, msg.obj.toString());
 				} else {
 					readMessage(msg);
@@ -149,10 +151,10 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 	private void registBroadcast() {
 		receiver = new MyBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.cq.wsj.beancare.DEVICE_DATA_INIT");
-		filter.addAction("com.cq.wsj.beancare.DEVICE_CHANGED");
-		filter.addAction("com.cq.wsj.beancare.SYSTEM_MESSAGE");
-		filter.addAction("com.cq.wsj.beancare.HTTP_FINISHED");
+		filter.addAction(ECBroadcast.DEVICE_DATA_INIT);
+		filter.addAction(ECBroadcast.DEVICE_CHANGED);
+		filter.addAction(ECBroadcast.SYSTEM_MESSAGE);
+		filter.addAction(ECBroadcast.HTTP_FINISHED);
 		activity.registerReceiver(receiver, filter);
 	}
 
@@ -258,7 +260,7 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 				}
 			};
 			cmdMsgTimer = new Timer();
-			cmdMsgTimer.schedule(cmdMsgTask, 5000, 5000);
+			cmdMsgTimer.schedule(cmdMsgTask, Const.TIMER_SECOND, Const.TIMER_SECOND);
 			break;
 		case MONITOR_TIMER_CALLBACK:
 			if (cmdMsgTimer != null) {
@@ -274,7 +276,7 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 		case PHOTO_DOWNLOAD_CALLBACK:
 			Bitmap bm = (Bitmap) msg.obj;
 			deviceHeadPhoto.setImageBitmap(bm);
-			AppHelper apphelper = new AppHelper(MainApplication.getContext(), "ecare");
+			AppHelper apphelper = new AppHelper(MainApplication.getContext(), MainApplication.APP_NAME);
 			apphelper.saveHeadPhoto(DeviceManager.getDeviceId(), bm);
 			break;
 		case REQUEST_ORDERPACKAGE_CALLBACK:
@@ -383,7 +385,7 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void showSystemMsg() {
-		SystemMessage msg = (SystemMessage) DBUtil.getFrist(Selector.from(SystemMessage.class)
+		SystemMessage msg = DBUtil.getFrist(Selector.from(SystemMessage.class)
 				.where("acceptUser", "=", DeviceManager.getDeviceId())
 				.orderBy("id", true));
 		if (msg != null) {
@@ -662,16 +664,16 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 		public void onReceive(Context context, Intent intent) {
 			System.out.println("接收广播");
 			String action = intent.getAction();
-			if (action.equals("com.cq.wsj.beancare.DEVICE_CHANGED")) {
+			if (action.equals(ECBroadcast.DEVICE_CHANGED)) {
 				locationAddressTxt.setText(null);
 				MainApplication.getDeviceService().requestDevice();
-			} else if (action.equals("com.cq.wsj.beancare.DEVICE_DATA_INIT")) {
+			} else if (action.equals(ECBroadcast.DEVICE_DATA_INIT)) {
 				mSwipeLayout.setRefreshing(false);
 				if (DeviceManager.getDevice() != null)
 					showDevice();
-			} else if (action.equals("com.cq.wsj.beancare.SYSTEM_MESSAGE")) {
+			} else if (action.equals(ECBroadcast.SYSTEM_MESSAGE)) {
 				showSystemMsg();
-			} else if (action.equals("com.cq.wsj.beancare.HTTP_FINISHED")) {
+			} else if (action.equals(ECBroadcast.HTTP_FINISHED)) {
 				mSwipeLayout.setRefreshing(false);
 			}
 		}

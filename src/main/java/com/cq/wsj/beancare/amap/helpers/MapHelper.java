@@ -14,6 +14,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.amap.MapHandler;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.model.Device;
 
 /**
@@ -26,8 +27,8 @@ public class MapHelper {
      */
     private MapHandler handler;
 
-    public MapHelper(MapHandler context) {
-        handler = context;
+    public MapHelper(MapHandler handler) {
+        this.handler = handler;
     }
 
     /**
@@ -240,9 +241,9 @@ public class MapHelper {
      * @param radius 半径
      */
     public Circle addFence(double lat, double lng, double radius) {
-        // Zoom 15 before drawing; the camera animates asynchronously, so the circle appears while
+        // Default zoom before drawing; the camera animates asynchronously, so the circle appears while
         // it is still moving.
-        moveCamera(lat, lng, 15);
+        moveCamera(lat, lng, Const.DEFAULT_ZOOM);
         return addCircle(lat, lng, radius);
     }
 
@@ -254,7 +255,7 @@ public class MapHelper {
      */
     public Circle addFence(LatLng latlng, double radius) {
         // Same as the lat/lng overload, but via the int-zoom moveCamera.
-        moveCamera(latlng, 15);
+        moveCamera(latlng, Const.DEFAULT_ZOOM);
         return addCircle(latlng, radius);
     }
 }
