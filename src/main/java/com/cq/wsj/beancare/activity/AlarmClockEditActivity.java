@@ -15,6 +15,7 @@ import com.cq.wsj.beancare.BaseFragmentActivity;
 import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.actionbar.ActionBar;
 import com.cq.wsj.beancare.actionbar.ActionbarFactory;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.common.DeviceManager;
 import com.cq.wsj.beancare.utils.DataUtil;
 import com.cq.wsj.beancare.utils.HttpUtil;
@@ -88,7 +89,7 @@ public class AlarmClockEditActivity extends BaseFragmentActivity implements
 			// Arguments: start item 0, selected text 26 sp, other items 14 sp, the same sizes
 			// setTextviewSize applies.
 			hourAdapter = new HourAdapter(getApplicationContext(), hourData,
-					0, 26, 14);
+					0, Const.WHEEL_MAX_TEXT_SIZE, Const.WHEEL_MIN_TEXT_SIZE);
 			hourWheelView.setViewAdapter(hourAdapter);
 			// 设置显示多少个条目
 			hourWheelView.setVisibleItems(5);
@@ -96,7 +97,7 @@ public class AlarmClockEditActivity extends BaseFragmentActivity implements
 
 			minuteWheelView = (WheelView) findViewById(R.id.wheel_alarmclock_minute);
 			minuteAdapter = new MinuteAdapter(getApplicationContext(),
-					minuteData, 0, 26, 14);
+					minuteData, 0, Const.WHEEL_MAX_TEXT_SIZE, Const.WHEEL_MIN_TEXT_SIZE);
 			minuteWheelView.setViewAdapter(minuteAdapter);
 			// 设置显示多少个条目
 			minuteWheelView.setVisibleItems(5);
@@ -214,9 +215,9 @@ public class AlarmClockEditActivity extends BaseFragmentActivity implements
 			TextView textvew = (TextView) arrayList.get(i);
 			String currentText = textvew.getText().toString();
 			if (curriteItemText.equals(currentText)) {
-				textvew.setTextSize(26);
+				textvew.setTextSize(Const.WHEEL_MAX_TEXT_SIZE);
 			} else {
-				textvew.setTextSize(14);
+				textvew.setTextSize(Const.WHEEL_MIN_TEXT_SIZE);
 			}
 		}
 

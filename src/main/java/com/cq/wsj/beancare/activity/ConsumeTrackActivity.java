@@ -23,6 +23,7 @@ import com.cq.wsj.beancare.actionbar.ActionBar;
 import com.cq.wsj.beancare.actionbar.ActionbarFactory;
 import com.cq.wsj.beancare.amap.service.GeoService;
 import com.cq.wsj.beancare.amap.service.ILocation;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.model.ConsumeVo;
 import com.cq.wsj.beancare.model.LngLat;
 import com.cq.wsj.beancare.utils.DateUtil;
@@ -195,7 +196,7 @@ public class ConsumeTrackActivity extends BaseMapActivity implements View.OnClic
     @Override
  	public void onMapLoaded() {
     	this.isMapLoad = true;
-		this.mapHelper.zoomTo(15);
+		this.mapHelper.zoomTo(Const.DEFAULT_ZOOM);
 		this.setMap();
 		this.initHistoryTrack(true);
  	}

@@ -21,6 +21,7 @@ import com.cq.wsj.beancare.actionbar.ActionBar;
 import com.cq.wsj.beancare.actionbar.ActionbarFactory;
 import com.cq.wsj.beancare.adapter.listview.BaseArrayAdapter;
 import com.cq.wsj.beancare.common.DeviceManager;
+import com.cq.wsj.beancare.common.ECBroadcast;
 import com.cq.wsj.beancare.model.ResultData;
 import com.cq.wsj.beancare.model.SystemMessage;
 import com.cq.wsj.beancare.utils.DBUtil;
@@ -165,7 +166,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 						// Stored as the token type, a space, then the token, e.g. "Bearer abc".
 						String access_token = rt.getToken_type() + " " + rt.getAccess_token();
 						DeviceManager.setAccessToken(access_token);
-						sendBroadcast(new Intent("com.cq.wsj.beancare.DEVICE_CHANGED"));
+						sendBroadcast(new Intent(ECBroadcast.DEVICE_CHANGED));
 						hideLoaddingDialog();
 						clearData();
 						DeviceListActivity.this.finish();
@@ -190,7 +191,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 			DBUtil.deleteAll(SystemMessage.class);
 			DeviceManager.setMax_msgId(0);
 		}
-		sendBroadcast(new Intent("com.cq.wsj.beancare.SYSTEM_MESSAGE"));
+		sendBroadcast(new Intent(ECBroadcast.SYSTEM_MESSAGE));
 	}
 	
 }

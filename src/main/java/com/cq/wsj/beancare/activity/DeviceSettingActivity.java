@@ -26,6 +26,7 @@ import com.cq.wsj.beancare.actionbar.ActionBar;
 import com.cq.wsj.beancare.actionbar.ActionbarFactory;
 import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.common.DeviceManager;
+import com.cq.wsj.beancare.common.ECBroadcast;
 import com.cq.wsj.beancare.model.Device;
 import com.cq.wsj.beancare.model.Params;
 import com.cq.wsj.beancare.utils.DataUtil;
@@ -477,29 +478,29 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 		        }
 		    };
 			cmdMsgTimer = new Timer();
-			cmdMsgTimer.schedule(cmdMsgTask, 5000, 5000);				
+			cmdMsgTimer.schedule(cmdMsgTask, Const.TIMER_SECOND, Const.TIMER_SECOND);				
 			break;
 		case REQUEST_CLOCK_CALLBACK:
-			Params p = (Params) message.obj;
-			if(p!=null){
-				device.setClock(p.getPval());
-				DeviceManager.getDevice().setClock(p.getPval());
+			Params clockParam = (Params) message.obj;
+			if(clockParam!=null){
+				device.setClock(clockParam.getPval());
+				DeviceManager.getDevice().setClock(clockParam.getPval());
 				setClock();
 			}
 			break;
 			case REQUEST_LOCATION_REPORT_INTERVAL_CALLBACK:
-				Params p1 = (Params) message.obj;
-				if(p1!=null){
-					device.setLocationReportInterval(p1.getPval());
-					DeviceManager.getDevice().setLocationReportInterval(p1.getPval());
+				Params intervalParam = (Params) message.obj;
+				if(intervalParam!=null){
+					device.setLocationReportInterval(intervalParam.getPval());
+					DeviceManager.getDevice().setLocationReportInterval(intervalParam.getPval());
 					setInterval();
 				}
 				break;
 			case REQUEST_WIFIMODE_CALLBACK:
-				Params p2 = (Params) message.obj;
-				if(p2!=null){
-					device.setWifiMode(Integer.valueOf(p2.getPval()));
-					DeviceManager.getDevice().setWifiMode(Integer.valueOf(p2.getPval()));
+				Params wifiModeParam = (Params) message.obj;
+				if(wifiModeParam!=null){
+					device.setWifiMode(Integer.valueOf(wifiModeParam.getPval()));
+					DeviceManager.getDevice().setWifiMode(Integer.valueOf(wifiModeParam.getPval()));
 					setWifiMode();
 				}
 				break;	
@@ -512,7 +513,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 		        }
 		    };
 		    poweroff_cmdMsgTimer = new Timer();
-		    poweroff_cmdMsgTimer.schedule(poweroff_cmdMsgTask, 5000, 5000);	
+		    poweroff_cmdMsgTimer.schedule(poweroff_cmdMsgTask, Const.TIMER_SECOND, Const.TIMER_SECOND);	
 		   break;
 		case WIFIMODE_CALLBACK:
 			final String wifimode_id = (String) message.obj;
@@ -523,7 +524,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 		        }
 		    };
 		    wifimode_cmdMsgTimer = new Timer();
-		    wifimode_cmdMsgTimer.schedule(wifimode_cmdMsgTask, 5000, 5000);	
+		    wifimode_cmdMsgTimer.schedule(wifimode_cmdMsgTask, Const.TIMER_SECOND, Const.TIMER_SECOND);	
 		   break;
 		case LOCATION_TIMER_CALLBACK:
 			if(cmdMsgTimer!=null){
@@ -566,7 +567,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
 		case PHOTO_UPLOAD_CALLBACK:
 			toast("头像设置成功");
 			System.out.println("发送广播,通知设备信息更新");
-			sendBroadcast(new Intent("com.cq.wsj.beancare.DEVICE_CHANGED"));
+			sendBroadcast(new Intent(ECBroadcast.DEVICE_CHANGED));
 			break;
 		case PHOTO_DOWNLOAD_CALLBACK:
 			Bitmap bm = (Bitmap)message.obj;

@@ -16,6 +16,7 @@ import com.cq.wsj.beancare.BaseActivity;
 import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.actionbar.ActionBar;
 import com.cq.wsj.beancare.actionbar.ActionbarFactory;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.common.DeviceManager;
 import com.cq.wsj.beancare.model.Params;
 import com.cq.wsj.beancare.utils.DateUtil;
@@ -314,7 +315,7 @@ public class FamilyNumberActivity extends BaseActivity implements View.OnClickLi
                     }
                 };
                 cmdMsgTimer = new Timer();
-                cmdMsgTimer.schedule(cmdMsgTask, 5000, 5000);
+                cmdMsgTimer.schedule(cmdMsgTask, Const.TIMER_SECOND, Const.TIMER_SECOND);
 
                 break;
             case TIMER_CALLBACK:

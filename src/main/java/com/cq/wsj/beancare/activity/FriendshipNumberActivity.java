@@ -26,6 +26,7 @@ import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.actionbar.ActionBar;
 import com.cq.wsj.beancare.actionbar.ActionbarFactory;
 import com.cq.wsj.beancare.adapter.listview.BaseArrayAdapter;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.common.DeviceManager;
 import com.cq.wsj.beancare.model.Params;
 import com.cq.wsj.beancare.utils.CNDictionary;
@@ -312,7 +313,7 @@ public class FriendshipNumberActivity extends BaseActivity implements OnClickLis
 				}
 			};
 			cmdMsgTimer = new Timer();
-			cmdMsgTimer.schedule(cmdMsgTask, 5000, 5000);
+			cmdMsgTimer.schedule(cmdMsgTask, Const.TIMER_SECOND, Const.TIMER_SECOND);
 			// 延迟5000ms 后执行，每5000ms 执行一次
 			break;
 		case TIMER_CALLBACK://定时器请求回调

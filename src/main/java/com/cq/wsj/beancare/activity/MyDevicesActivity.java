@@ -18,6 +18,7 @@ import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.actionbar.ActionBar;
 import com.cq.wsj.beancare.actionbar.ActionbarFactory;
+import com.cq.wsj.beancare.common.ECBroadcast;
 import com.cq.wsj.beancare.fragment.MyAttentionFragment;
 import com.cq.wsj.beancare.fragment.MyManageFragment;
 
@@ -91,8 +92,8 @@ public class MyDevicesActivity extends BaseFragmentActivity implements View.OnCl
 	private void registBroadcast() {
 		receiver = new MyBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.cq.wsj.beancare.DEVICE_LIST_INIT");
-		filter.addAction("com.cq.wsj.beancare.HTTP_FINISHED");
+		filter.addAction(ECBroadcast.DEVICE_LIST_INIT);
+		filter.addAction(ECBroadcast.HTTP_FINISHED);
 		registerReceiver(receiver, filter);
 	}
 	
@@ -232,10 +233,10 @@ public class MyDevicesActivity extends BaseFragmentActivity implements View.OnCl
 		@Override
 		public void onReceive(Context arg0, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("com.cq.wsj.beancare.DEVICE_LIST_INIT")) {
+			if (action.equals(ECBroadcast.DEVICE_LIST_INIT)) {
 				hideLoaddingDialog();
 				mSwipeLayout.setRefreshing(false);
-			} else if (action.equals("com.cq.wsj.beancare.HTTP_FINISHED")) {
+			} else if (action.equals(ECBroadcast.HTTP_FINISHED)) {
 				hideLoaddingDialog();
 				mSwipeLayout.setRefreshing(false);
 			}

@@ -1,6 +1,7 @@
 package com.cq.wsj.beancare.activity;
 
 import com.cq.wsj.beancare.common.Action;
+import com.cq.wsj.beancare.common.Const;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -240,7 +241,7 @@ public class MyVipActivity extends BaseActivity implements View.OnClickListener{
         param.addBodyParameter("access_token", MainApplication.getUserToken());
         param.addBodyParameter("phone",MainApplication.getLoginUser().getPhoneNumber() );
         param.addBodyParameter("order_number", String.valueOf(pkgNumber));
-        param.addBodyParameter("pk_id", String.valueOf(2));
+        param.addBodyParameter("pk_id", String.valueOf(Const.MONTH_PKG_ID));
         
         HttpUtil.post(HttpRequest.HttpMethod.POST, Action.BUY_PACKAGE,
                 param, baseHandler, REQUEST_BUYPACKAGE_CALLBACK);
@@ -269,9 +270,9 @@ public class MyVipActivity extends BaseActivity implements View.OnClickListener{
 		
         RequestParams param = new RequestParams();
         String action = Action.GET_PACKAGE_ORDERINFO
-                + ("&access_token=")
-                + ( MainApplication.getUserToken() + "&phone="+ "" + MainApplication.getLoginUser().getPhoneNumber())
-                + ("&t=" + DateUtil.getDateStr("yyyyMMddHHmmss"));
+                + "&access_token=" + MainApplication.getUserToken()
+                + "&phone=" + MainApplication.getLoginUser().getPhoneNumber()
+                + "&t=" + DateUtil.getDateStr("yyyyMMddHHmmss");
         
         HttpUtil.post(HttpRequest.HttpMethod.GET, action,
                 param, baseHandler, REQUEST_ORDERPACKAGE_CALLBACK);
@@ -381,7 +382,7 @@ public class MyVipActivity extends BaseActivity implements View.OnClickListener{
 	    	
            leftMoney = pkg.getLeft_money();
            
-    	   if(( pkg.getPk_id() == 2 || pkg.getPk_id() == 1)){
+    	   if(( pkg.getPk_id() == Const.MONTH_PKG_ID || pkg.getPk_id() == Const.SEVENDAY_PKG_ID)){
     		   if(ResultCode ==0){
     			   vip_startdate.setText("开始时间: " + pkg.getPk_start_time());
     			   vip_enddate.setText("结束时间: " + pkg.getPk_end_time());

@@ -24,6 +24,7 @@ import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.actionbar.ActionBar;
 import com.cq.wsj.beancare.actionbar.ActionbarFactory;
 import com.cq.wsj.beancare.adapter.listview.BaseArrayAdapter;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.common.DeviceManager;
 import com.cq.wsj.beancare.model.Params;
 import com.cq.wsj.beancare.utils.DateUtil;
@@ -277,7 +278,7 @@ public class SceneModeActivity extends BaseActivity implements AdapterView.OnIte
                 }
 			};
 			cmdMsgTimer=new Timer(); 
-			cmdMsgTimer.schedule(cmdMsgTask, 5000, 5000);
+			cmdMsgTimer.schedule(cmdMsgTask, Const.TIMER_SECOND, Const.TIMER_SECOND);
 			break;
 		}
 		case SCENEMODE_TIMER_CALLBACK:{

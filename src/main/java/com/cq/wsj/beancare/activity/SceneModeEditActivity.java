@@ -21,6 +21,7 @@ import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.actionbar.ActionBar;
 import com.cq.wsj.beancare.actionbar.ActionbarFactory;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.common.DeviceManager;
 import com.cq.wsj.beancare.utils.DateUtil;
 import com.cq.wsj.beancare.utils.HttpUtil;
@@ -549,7 +550,7 @@ public class SceneModeEditActivity extends BaseActivity implements
 			hourWheelView = (WheelView) v
 					.findViewById(R.id.wheel_scenemode_hour);
 			hourAdapter = new HourAdapter(getApplicationContext(), hourData, 0,
-					26, 14);
+					Const.WHEEL_MAX_TEXT_SIZE, Const.WHEEL_MIN_TEXT_SIZE);
 			hourWheelView.setViewAdapter(hourAdapter);
 			hourWheelView.setVisibleItems(5);
 			hourWheelView.setCyclic(false);
@@ -557,7 +558,7 @@ public class SceneModeEditActivity extends BaseActivity implements
 			minuteWheelView = (WheelView) v
 					.findViewById(R.id.wheel_scenemode_minute);
 			minuteAdapter = new MinuteAdapter(getApplicationContext(),
-					minuteData, 0, 26, 14);
+					minuteData, 0, Const.WHEEL_MAX_TEXT_SIZE, Const.WHEEL_MIN_TEXT_SIZE);
 			minuteWheelView.setViewAdapter(minuteAdapter);
 			minuteWheelView.setVisibleItems(5);
 			minuteWheelView.setCyclic(false);
@@ -739,7 +740,7 @@ public class SceneModeEditActivity extends BaseActivity implements
 			monthWheelView = (WheelView) v
 					.findViewById(R.id.wheel_scenemode_hour);
 			monthAdapter = new MonthAdapter(getApplicationContext(), monthData,
-					0, 26, 14);
+					0, Const.WHEEL_MAX_TEXT_SIZE, Const.WHEEL_MIN_TEXT_SIZE);
 			monthWheelView.setViewAdapter(monthAdapter);
 			monthWheelView.setVisibleItems(5);
 			monthWheelView.setCyclic(false);
@@ -747,7 +748,7 @@ public class SceneModeEditActivity extends BaseActivity implements
 			dayWheelView = (WheelView) v
 					.findViewById(R.id.wheel_scenemode_minute);
 			dayAdapter = new DayAdapter(getApplicationContext(), dayData, 0,
-					26, 14);
+					Const.WHEEL_MAX_TEXT_SIZE, Const.WHEEL_MIN_TEXT_SIZE);
 			dayWheelView.setViewAdapter(dayAdapter);
 			dayWheelView.setVisibleItems(5);
 			dayWheelView.setCyclic(false);
@@ -779,7 +780,7 @@ public class SceneModeEditActivity extends BaseActivity implements
 					}
 
 					dayAdapter = new DayAdapter(getApplicationContext(),
-							dayData, 0, 26, 14);
+							dayData, 0, Const.WHEEL_MAX_TEXT_SIZE, Const.WHEEL_MIN_TEXT_SIZE);
 					dayWheelView.setViewAdapter(dayAdapter);
 				}
 			};
@@ -840,7 +841,7 @@ public class SceneModeEditActivity extends BaseActivity implements
 								if (maxDay != -1) {
 									dayAdapter = new DayAdapter(
 											getApplicationContext(), dayData, 0,
-											26, 14);
+											Const.WHEEL_MAX_TEXT_SIZE, Const.WHEEL_MIN_TEXT_SIZE);
 									dayWheelView.setViewAdapter(dayAdapter);
 								}
 
@@ -1169,10 +1170,10 @@ public class SceneModeEditActivity extends BaseActivity implements
 			TextView textView = (TextView) arrayList.get(i);
 			currentText = textView.getText().toString();
 			if (curriteItemText.equals(currentText)) {
-				textView.setTextSize(26);
+				textView.setTextSize(Const.WHEEL_MAX_TEXT_SIZE);
 
 			} else {
-				textView.setTextSize(14);
+				textView.setTextSize(Const.WHEEL_MIN_TEXT_SIZE);
 			}
 		}
 	}

@@ -164,7 +164,7 @@ public final class DeviceManager {
     private void saveDevice() {
         if (deviceIdInfo.size() != 0) {
             String json = JacksonUtil.listToJson(deviceIdInfo, "yyyy-MM-dd HH:mm:ss");
-            AppHelper h = new AppHelper(MainApplication.getContext(), "ecare");
+            AppHelper h = new AppHelper(MainApplication.getContext(), MainApplication.APP_NAME);
             h.writeSharedPreferences(Const.DEVICE_KEY, json);
         }
     }
@@ -245,7 +245,7 @@ public final class DeviceManager {
 
     public static void setDeviceId(String deviceId) {
         DeviceId = deviceId;
-        AppHelper h = new AppHelper(MainApplication.getContext(), "ecare");
+        AppHelper h = new AppHelper(MainApplication.getContext(), MainApplication.APP_NAME);
         String user = h.getStringPreferences(Const.LOGIN_USER_PHONENUMBER, null);
         if (user != null) {
             //缓存当前设备

@@ -16,6 +16,7 @@ import com.cq.wsj.beancare.HandlerHelper;
 import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.activity.AddDeviceActivity;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.common.HttpResponseCode;
 import com.cq.wsj.beancare.model.DeviceIdInfo;
 import com.cq.wsj.beancare.model.ResultData;
@@ -50,7 +51,7 @@ public class AddDeviceByIMEIFragment extends Fragment implements View.OnClickLis
     private final int UPDATE_DEVICE_CALLBACK = 0;
     private final int REQUEST_CALLBACK_DEVICEEXIST = 1;
     private final int COUNT_DOWN = 2;
-    private volatile int count = 120;
+    private volatile int count = Const.AUTHORCODE_TIME_INTERVAL;
     private int u2d_auth = 0;
     private Handler handler;
     private String imei = null;
@@ -84,7 +85,7 @@ public class AddDeviceByIMEIFragment extends Fragment implements View.OnClickLis
         handler = new HandlerHelper.BasicHandler(activity) {
             @Override
             public void dealMessage(Message msg) {
-                if (msg.what == 10001) {
+                if (msg.what == HttpUtil.REQUEST_ERROR) {
                     ToastUtil.show(activity, msg.obj.toString());
                     return;
                 }
@@ -136,7 +137,7 @@ public class AddDeviceByIMEIFragment extends Fragment implements View.OnClickLis
             ToastUtil.show(getActivity(), "请输入终端串号");
         } else {
 
-            if (count != 120) {
+            if (count != Const.AUTHORCODE_TIME_INTERVAL) {
                 ToastUtil.show(getActivity(), "请稍后再试");
             } else {
                 checkImei();
@@ -279,7 +280,7 @@ public class AddDeviceByIMEIFragment extends Fragment implements View.OnClickLis
                 if ((int) msg.obj > 0) {
                     btnGetAuthorCode.setText(msg.obj + "秒后重新获取");
                 } else {
-                    count = 120;
+                    count = Const.AUTHORCODE_TIME_INTERVAL;
                     btnGetAuthorCode.setText(getString(R.string.btn_txt_get_authorcode));
                 }
                 break;

@@ -21,6 +21,7 @@ import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.adapter.listview.BaseArrayAdapter;
 import com.cq.wsj.beancare.common.DeviceManager;
+import com.cq.wsj.beancare.common.ECBroadcast;
 import com.cq.wsj.beancare.common.HttpResponseCode;
 import com.cq.wsj.beancare.utils.HttpUtil;
 import com.cq.wsj.beancare.utils.ToastUtil;
@@ -75,7 +76,7 @@ public class MyAttentionFragment extends Fragment {
 	private void registBroadcast() {
 		receiver = new MyBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.cq.wsj.beancare.DEVICE_LIST_INIT");
+		filter.addAction(ECBroadcast.DEVICE_LIST_INIT);
 		activity.registerReceiver(receiver, filter);
 	}
 
@@ -94,7 +95,7 @@ public class MyAttentionFragment extends Fragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			if (intent.getAction().equals("com.cq.wsj.beancare.DEVICE_LIST_INIT")) {
+			if (intent.getAction().equals(ECBroadcast.DEVICE_LIST_INIT)) {
 				// 刷新关注的终端
 				loadMyAttentions();
 			}

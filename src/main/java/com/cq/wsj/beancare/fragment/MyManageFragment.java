@@ -26,6 +26,7 @@ import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.adapter.listview.BaseArrayAdapter;
 import com.cq.wsj.beancare.common.DeviceManager;
+import com.cq.wsj.beancare.common.ECBroadcast;
 import com.cq.wsj.beancare.common.HttpResponseCode;
 import com.cq.wsj.beancare.model.MyManageModel;
 import com.cq.wsj.beancare.model.ResultData;
@@ -70,7 +71,7 @@ public class MyManageFragment extends Fragment {
         handler = new HandlerHelper.BasicHandler(activity) {
             @Override
             public void dealMessage(Message msg) {
-                if (msg.what == 10001) {
+                if (msg.what == HttpUtil.REQUEST_ERROR) {
                     ToastUtil.show(activity, msg.obj.toString());
                 } else
                     readMessage(msg);
@@ -90,7 +91,7 @@ public class MyManageFragment extends Fragment {
     private void registBroadcast() {
         receiver = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.cq.wsj.beancare.DEVICE_LIST_INIT");
+        filter.addAction(ECBroadcast.DEVICE_LIST_INIT);
         activity.registerReceiver(receiver, filter);
     }
 
@@ -147,7 +148,7 @@ public class MyManageFragment extends Fragment {
 
     private void showUnBindDialogWithSetNumber() {
 
-        final AppHelper appHelper = new AppHelper(activity, "ecare");
+        final AppHelper appHelper = new AppHelper(activity, MainApplication.APP_NAME);
         final EditText v = (EditText) appHelper.loadLayoutResource(R.layout.view_dialog_input);
         v.setInputType(InputType.TYPE_CLASS_PHONE);
         v.setHint("指定一位关注者为新管理员");
@@ -337,7 +338,7 @@ public class MyManageFragment extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.cq.wsj.beancare.DEVICE_LIST_INIT")) {//刷新界面展示.
+            if (intent.getAction().equals(ECBroadcast.DEVICE_LIST_INIT)) {//刷新界面展示.
                 loadMyDevices();
             }
         }
