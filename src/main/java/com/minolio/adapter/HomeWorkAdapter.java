@@ -72,7 +72,6 @@ public class HomeWorkAdapter extends BaseAdapter {
 			if (day.length() == 1) {
 				day = "0" + day;
 			}
-			String time1 = String.valueOf(d.getYear() + 1900) + "." + month;
 			holder.time1.setText("完成:" + lstHomeWork.get(position).getDtEnd());
 			holder.time2.setText(day);
 			String st = lstHomeWork.get(position).getsContent();

@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.minolio.adapter.ArticlesAdapter;
 import com.minolio.beans.ArticlesBean;
 import com.minolio.dao.DAOS;
+import com.minolio.utils.MyConstant;
 
 import java.util.List;
 
@@ -221,7 +222,7 @@ import java.util.List;
 			}
 			// 10 or more items means more may follow, so load-more and pull-up are enabled. An
 			// empty result disables both. 1 to 9 items leave them as they were.
-			if (result.size() >= 10){
+			if (result.size() >= MyConstant.PageNum){
 				loadMoreView.setVisibility(View.VISIBLE);
 				listView.setMode(PullToRefreshBase.Mode.BOTH);
 			}
@@ -275,7 +276,7 @@ import java.util.List;
 			}
 			// Fewer than 10 items, including none, marks the last page. The load-more row is
 			// hidden and the user is told.
-			if (result.size() < 10 | result.size() <= 0){
+			if (result.size() < MyConstant.PageNum | result.size() <= 0){
 				loadMoreView.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(),
 						"信息已经获取完毕", Toast.LENGTH_SHORT)

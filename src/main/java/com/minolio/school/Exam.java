@@ -26,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.minolio.adapter.ExamsAdapter;
 import com.minolio.beans.ExamBean;
 import com.minolio.dao.DAOS;
+import com.minolio.utils.MyConstant;
 import com.minolio.view.NoScrollListView;
 
 import java.util.List;
@@ -266,11 +267,11 @@ public class Exam extends Activity {
 			
 			// Only a full page of 10 means more may exist. For example, 10 rows keep the footer
 			// and the next page is requested; 7 rows hide it and show the end-of-list toast.
-			if(result.size() >= 10){
+			if(result.size() >= MyConstant.PageNum){
 				loadMoreView.setVisibility(View.VISIBLE);
 			}
 			
-			if(result.size() <= 0 | result.size() < 10){
+			if(result.size() <= 0 | result.size() < MyConstant.PageNum){
 				
 				loadMoreView.setVisibility(View.GONE);
 				
@@ -322,7 +323,7 @@ public class Exam extends Activity {
 				page=2;
 				listAdapter.addViewData(result);	
 			}
-			if(result.size()>=10){
+			if(result.size() >= MyConstant.PageNum){
 				loadMoreView.setVisibility(View.VISIBLE);
 				listView.addFooterView(loadMoreView);
 			}

@@ -26,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.minolio.adapter.HomeWorkAdapter;
 import com.minolio.beans.HomeWorkBean;
 import com.minolio.dao.DAOS;
+import com.minolio.utils.MyConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +197,7 @@ public class HomeWorkList extends Activity {
 			}
 			// A page of 10 or more items is taken to mean more pages exist, so pull-up and the
 			// load-more footer are enabled.
-			if (result.size() >= 10) {
+			if (result.size() >= MyConstant.PageNum) {
 				loadMoreView.setVisibility(View.VISIBLE);
 				listView.setMode(PullToRefreshBase.Mode.BOTH);
 			}
@@ -237,7 +238,7 @@ public class HomeWorkList extends Activity {
 			}
 			// Fewer than 10 items is taken as the last page, so the footer is hidden and the toast
 			// shown. An empty result falls under this too.
-			if ((result.size() < 10) | (result.size() <= 0)) {
+			if ((result.size() < MyConstant.PageNum) | (result.size() <= 0)) {
 				loadMoreView.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), "作业已经拉取完毕", Toast.LENGTH_SHORT).show();
 			}

@@ -50,8 +50,8 @@ public class MessageAddOfParent extends Activity {
 	MessageBean sendMes;
 	String sUserID = "";
 	String sContent = "";
-	List<TeacherDialog> lst_Teahcer;
-	LoadTeaDataAsnyc loadTeaDataAsnyc;
+	List<TeacherDialog> lst_Teacher;
+	LoadTeaDataAsync loadTeaDataAsync;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,8 +98,8 @@ public class MessageAddOfParent extends Activity {
 				// Without a current student there is no class id to query, so the tap does
 				// nothing.
 				if (MainApplication.m_Student != null) {
-					loadTeaDataAsnyc = new LoadTeaDataAsnyc();
-					loadTeaDataAsnyc.execute(MainApplication.m_Student.getCID());
+					loadTeaDataAsync = new LoadTeaDataAsync();
+					loadTeaDataAsync.execute(MainApplication.m_Student.getCID());
 				}
 			}
 		});
@@ -111,7 +111,7 @@ public class MessageAddOfParent extends Activity {
 		edtxt_content = (EditText) findViewById(R.id.edtxt_content);
 	}
 
-	private class LoadTeaDataAsnyc extends
+	private class LoadTeaDataAsync extends
 			AsyncTask<String, Integer, List<TeacherDialog>> {
 
 		protected void onPreExecute() {
@@ -150,12 +150,12 @@ public class MessageAddOfParent extends Activity {
 
 			txt_load.setText("");
 			// doInBackground always returns a list, possibly empty; an empty list clears
-			// lst_Teahcer.
+			// lst_Teacher.
 			if (result.size() > 0) {
-				lst_Teahcer = result;
+				lst_Teacher = result;
 				showDialog(DIALOG_TEACHER);
 			} else {
-				lst_Teahcer = null;
+				lst_Teacher = null;
 				Toast.makeText(getApplicationContext(), "暂无可以联系的教师",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -212,16 +212,16 @@ public class MessageAddOfParent extends Activity {
 	 * Only a running load is cancelled; cancel(true) may interrupt its background thread.
 	 */
 	private void LoadTeaDataCancel() {
-		if (loadTeaDataAsnyc != null) {
-			if (loadTeaDataAsnyc.getStatus() == AsyncTask.Status.RUNNING) {
-				loadTeaDataAsnyc.cancel(true);
+		if (loadTeaDataAsync != null) {
+			if (loadTeaDataAsync.getStatus() == AsyncTask.Status.RUNNING) {
+				loadTeaDataAsync.cancel(true);
 			}
 		}
 	}
 
 	/**
 	 * Dropping the managed dialog here means the next showDialog calls onCreateDialog again, so
-	 * every list load gets a fresh dialog built from the latest lst_Teahcer.
+	 * every list load gets a fresh dialog built from the latest lst_Teacher.
 	 */
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
@@ -232,30 +232,30 @@ public class MessageAddOfParent extends Activity {
 	}
 
 	/**
-	 * Returns null when lst_Teahcer is null; showDialog is only called after a non-empty load, so
+	 * Returns null when lst_Teacher is null; showDialog is only called after a non-empty load, so
 	 * the list is set by then.
 	 */
 	protected Dialog onCreateDialog(int id) {
 		AlertDialog ad = null;
 		switch (id) {
 		case DIALOG_TEACHER:
-			if (lst_Teahcer != null) {
+			if (lst_Teacher != null) {
 				LayoutInflater factory = LayoutInflater.from(this);
 				final View setView = factory.inflate(
 						R.layout.part_dialog_teacher_list, null);
 				ListView listView = (ListView) setView
 						.findViewById(R.id.listview);
-				// The adapter holds the same TeacherDialog objects as lst_Teahcer, so the
+				// The adapter holds the same TeacherDialog objects as lst_Teacher, so the
 				// selection flags live on those objects.
-				final teacherAdapter adpater = new teacherAdapter(getApplicationContext());
-				listView.setAdapter(adpater);
-				adpater.addViewData(lst_Teahcer);
-				adpater.notifyDataSetChanged();
+				final teacherAdapter adapter = new teacherAdapter(getApplicationContext());
+				listView.setAdapter(adapter);
+				adapter.addViewData(lst_Teacher);
+				adapter.notifyDataSetChanged();
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int index, long id) {
-						adpater.CheckItem(index);
-						adpater.notifyDataSetChanged();
+						adapter.CheckItem(index);
+						adapter.notifyDataSetChanged();
 					}
 				});
 
@@ -268,7 +268,7 @@ public class MessageAddOfParent extends Activity {
 											int whichButton) {
 										// Null when nothing was checked; the previous recipient,
 										// if any, is kept.
-										TeacherDialog obj = adpater
+										TeacherDialog obj = adapter
 												.getCheckItem();
 										if (obj != null) {
 											sUserID = obj.getId();

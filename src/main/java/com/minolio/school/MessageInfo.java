@@ -17,6 +17,7 @@ import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.R;
 import com.minolio.beans.MessageBean;
 import com.minolio.dao.DAOS;
+import com.minolio.utils.MyConstant;
 
 /**
  * Shows one message by id and offers reply and delete; a successful delete is reported back
@@ -122,7 +123,7 @@ public class MessageInfo extends Activity {
 				txt_sfrom = (TextView) findViewById(R.id.sfrom);
 
 				// Messages of type "S" have no reply action here.
-				if (type.equals("S")) {
+				if (type.equals(MyConstant.MessageSendType)) {
 					rtl_reply.setVisibility(View.GONE);
 				}
 

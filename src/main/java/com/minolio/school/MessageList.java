@@ -26,6 +26,7 @@ import com.cq.wsj.beancare.R;
 import com.minolio.adapter.MessagesAdapter;
 import com.minolio.beans.MessageBean;
 import com.minolio.dao.DAOS;
+import com.minolio.utils.MyConstant;
 
 import java.util.List;
 
@@ -50,12 +51,12 @@ public class MessageList extends Activity implements View.OnClickListener {
 	ProgressBar pgb_loading_more;
 	View loadMoreView;
 	FrameLayout emptyView;
-	MessagesAdapter adpater;
+	MessagesAdapter adapter;
 	/**
 	 * Either "T" or "S". It is sent to DAOS and passed to MessageInfo as "type", so it must match
 	 * the tab that is highlighted.
 	 */
-	String SelType = "T";
+	String SelType = MyConstant.MessageReceiveType;
 	/**
 	 * An empty value asks for the first page. After every non-empty load it moves to the adapter's
 	 * last time, so the next page continues from there.
@@ -90,11 +91,11 @@ public class MessageList extends Activity implements View.OnClickListener {
 				cbt.setTextColor(Color.WHITE);
 				cbs.setBackgroundDrawable(drawable);
 				cbs.setTextColor(Color.BLACK);
-				SelType = "T";
+				SelType = MyConstant.MessageReceiveType;
 				lastTime = "";
 				flag = false;
 				// TOrS stays in step with SelType: true for "T", false for "S".
-				adpater.TOrS = true;
+				adapter.TOrS = true;
 				loadDataAsync = new LoadDataAsync(SelType, lastTime, flag);
 				loadDataAsync.execute();
 			}
@@ -108,10 +109,10 @@ public class MessageList extends Activity implements View.OnClickListener {
 				cbs.setTextColor(Color.WHITE);
 				cbt.setBackgroundDrawable(drawable);
 				cbt.setTextColor(Color.BLACK);
-				SelType = "S";
+				SelType = MyConstant.MessageSendType;
 				lastTime = "";
 				flag = false;
-				adpater.TOrS = false;
+				adapter.TOrS = false;
 				loadDataAsync = new LoadDataAsync(SelType, lastTime, flag);
 				loadDataAsync.execute();
 			}
@@ -153,16 +154,16 @@ public class MessageList extends Activity implements View.OnClickListener {
 		// The footer is attached before the adapter is set and stays hidden until a full page
 		// arrives.
 		listView.addFooterView(loadMoreView);
-		adpater = new MessagesAdapter(getApplicationContext(), this);
-		adpater.TOrS = true;
-		listView.setAdapter(adpater);
+		adapter = new MessagesAdapter(getApplicationContext(), this);
+		adapter.TOrS = true;
+		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MessageBean msg = adpater.getMessage(position);
+				MessageBean msg = adapter.getMessage(position);
 				if (msg != null) {
 					Intent intent = new Intent(getApplicationContext(),
 							MessageInfo.class);
@@ -209,8 +210,8 @@ public class MessageList extends Activity implements View.OnClickListener {
 		case Del:
 			if (data.hasExtra("delid")) {
 				String id = data.getExtras().getString("delid");
-				adpater.delMessage(id);
-				adpater.notifyDataSetChanged();
+				adapter.delMessage(id);
+				adapter.notifyDataSetChanged();
 			}
 			break;
 
@@ -284,14 +285,14 @@ public class MessageList extends Activity implements View.OnClickListener {
 			txt_load.setText("");
 			// Cleared even when the result is empty, so switching to an empty tab shows the empty
 			// view and no stale rows.
-			adpater.clearData();
+			adapter.clearData();
 			if (result.size() > 0) {
-				adpater.addViewData(result);
-				lastTime = adpater.getLastTime();
+				adapter.addViewData(result);
+				lastTime = adapter.getLastTime();
 			}
 			// 10 is taken as a full page. A page of 10 or more brings the footer back; 1 to 9
 			// leaves it removed as onPreExecute left it.
-			if (result.size() >= 10) {
+			if (result.size() >= MyConstant.PageNum) {
 				// 显示加载更多视图
 				loadMoreView.setVisibility(View.VISIBLE);
 				listView.addFooterView(loadMoreView);
@@ -300,7 +301,7 @@ public class MessageList extends Activity implements View.OnClickListener {
 				loadMoreView.setVisibility(View.GONE);
 				listView.removeFooterView(loadMoreView);
 			}
-			adpater.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -341,23 +342,23 @@ public class MessageList extends Activity implements View.OnClickListener {
 			pgb_loading_more.setVisibility(View.INVISIBLE);
 			txt_load_more.setVisibility(View.VISIBLE);
 			if (result.size() > 0) {
-				adpater.addViewData(result);
-				lastTime = adpater.getLastTime();
+				adapter.addViewData(result);
+				lastTime = adapter.getLastTime();
 			}
-			if (result.size() >= 10) {
+			if (result.size() >= MyConstant.PageNum) {
 				// 显示加载更多视图
 				loadMoreView.setVisibility(View.VISIBLE);
 			}
 			// Fewer than 10 means the last page: for example 4 rows are appended, then the footer
 			// hides and the "all fetched" toast shows. The first test adds nothing, because below
 			// 10 already includes 0.
-			if (result.size() <= 0 | result.size() < 10) {
+			if (result.size() <= 0 | result.size() < MyConstant.PageNum) {
 				// 隐藏加载更多视图
 				loadMoreView.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), "消息已经获取完毕",
 						Toast.LENGTH_SHORT).show();
 			}
-			adpater.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}
 	}
 }

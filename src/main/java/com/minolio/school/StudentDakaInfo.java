@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.minolio.adapter.CartLogAdapter;
 import com.minolio.beans.CartLogBean;
 import com.minolio.dao.DAOS;
+import com.minolio.utils.MyConstant;
 
 import java.util.List;
 
@@ -209,12 +210,12 @@ public class StudentDakaInfo extends Activity {
 				listAdapter.addViewData(result);
 			}
 
-			if (result.size() >= 10) {
+			if (result.size() >= MyConstant.PageNum) {
 				loadMoreView.setVisibility(View.VISIBLE);
 			}
 			// A result with fewer than 10 rows counts as the last page: the footer is hidden and
 			// the user is told all records are loaded.
-			if (result.size() <= 0 | result.size() < 10) {
+			if (result.size() <= 0 | result.size() < MyConstant.PageNum) {
 				loadMoreView.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), "记录已经获取完毕", Toast.LENGTH_SHORT).show();
 			}
@@ -272,7 +273,7 @@ public class StudentDakaInfo extends Activity {
 			}
 			// With a full page of 10 or more rows, pull-up also loads more. An empty result allows
 			// pull-down only. With 1 to 9 rows, the previous mode stays.
-			if (result.size() >= 10) {
+			if (result.size() >= MyConstant.PageNum) {
 				loadMoreView.setVisibility(View.VISIBLE);
 				listView.addFooterView(loadMoreView);
 				pscroll.setMode(PullToRefreshBase.Mode.BOTH);

@@ -738,10 +738,8 @@ public class WebServiceAPI {
 	public Object Timeout(MyOAuth _header,String _eccard, String _page,String _key) {		
 		Object detail = null;
 		try {
-			// This namespace must stay identical to the one prefixed in the SOAP action below. The
-			// operation name here is a literal, so editing METHODNAME_TIMEOUT does not change this
-			// request.
-			SoapObject soapReqInfoObject = new SoapObject("http://legacy.example/", "Timeout");//设置向哪个域名空间的哪个方面请求
+			// This namespace must stay identical to the one prefixed in the SOAP action below.
+			SoapObject soapReqInfoObject = new SoapObject("http://legacy.example/", METHODNAME_TIMEOUT);//设置向哪个域名空间的哪个方面请求
 			soapReqInfoObject.addProperty("_eccard", _eccard);
 			soapReqInfoObject.addProperty("_page", _page);
 			soapReqInfoObject.addProperty("_key", _key);
@@ -756,7 +754,7 @@ public class WebServiceAPI {
 			ht.debug = true;//设置显示传输信息
 			// The action is this method's namespace plus "Timeout", matching the request object
 			// above rather than the namespace the other methods use.
-			ht.call("http://legacy.example/Timeout", envelope);//调用
+			ht.call("http://legacy.example/" + METHODNAME_TIMEOUT, envelope);//调用
 			detail = envelope.getResponse();			
 		} catch (SocketTimeoutException e){
 			//连接超时只记录日志
