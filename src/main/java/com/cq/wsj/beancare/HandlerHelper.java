@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cq.wsj.beancare.utils.HttpUtil;
+
 import java.lang.ref.WeakReference;
 
 public final class HandlerHelper {
@@ -30,7 +32,7 @@ public final class HandlerHelper {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what==0x2711) {
+			if (msg.what == HttpUtil.REQUEST_ERROR) {
 				requestError(msg.obj.toString());
 			}else
 				dealMessage(msg);

@@ -156,9 +156,9 @@ public class MainApplication extends Application {
 			AppHelper helper = new AppHelper(instance
 					.getApplicationContext(), APP_NAME);
 			String phoneNumber = helper.getStringPreferences(
-					"login_user_phoneNumber", null);
+					Const.LOGIN_USER_PHONENUMBER, null);
 			String password = helper.getStringPreferences(
-					"login_user_password", null);
+					Const.LOGIN_USER_PASSWORD, null);
 			if (phoneNumber != null && password != null) {
 				loginUser = new User();
 				loginUser.setPhoneNumber(phoneNumber);
@@ -193,7 +193,7 @@ public class MainApplication extends Application {
 
 	private void resetData() {
 		int count = DBUtil.count(SystemMessage.class);
-		if (count > 20) {// 多于20条在启动的时候，删除
+		if (count > Const.MAX_CACHE_SYSMSG) {// 多于20条在启动的时候，删除
 			Date nowdate=new Date();
 			Date oneWeakDate=new Date(nowdate.getTime()-604800L*1000);
 			DBUtil.delete(SystemMessage.class,
@@ -221,9 +221,9 @@ public class MainApplication extends Application {
 		loginUser = user;
 		AppHelper apphelper = new AppHelper(getContext(), APP_NAME);
 		if (user != null) {
-			apphelper.writeSharedPreferences("login_user_phoneNumber",
+			apphelper.writeSharedPreferences(Const.LOGIN_USER_PHONENUMBER,
 					user.getPhoneNumber());
-			apphelper.writeSharedPreferences("login_user_password",
+			apphelper.writeSharedPreferences(Const.LOGIN_USER_PASSWORD,
 					user.getPassword());
 		}
 

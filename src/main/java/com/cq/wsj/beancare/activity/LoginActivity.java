@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.cq.wsj.beancare.BaseActivity;
 import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.R;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.common.HttpResponseCode;
 import com.cq.wsj.beancare.model.Result;
 import com.cq.wsj.beancare.model.User;
@@ -132,8 +133,8 @@ public class LoginActivity extends BaseActivity
 								requestLoginTime();
 								MainApplication.init(user);
 								if(!cbxRemenberMe.isChecked()){
-									apphelper.removeSharedPreferences("login_user_phoneNumber");
-									apphelper.removeSharedPreferences("login_user_password");
+									apphelper.removeSharedPreferences(Const.LOGIN_USER_PHONENUMBER);
+									apphelper.removeSharedPreferences(Const.LOGIN_USER_PASSWORD);
 								}
 								Intent intent = new Intent(LoginActivity.this,MainActivity.class);
 								startActivity(intent);

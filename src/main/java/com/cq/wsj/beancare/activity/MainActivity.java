@@ -22,7 +22,9 @@ import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.actionbar.ActionBar;
 import com.cq.wsj.beancare.actionbar.ActionbarFactory;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.common.DeviceManager;
+import com.cq.wsj.beancare.common.ECBroadcast;
 import com.cq.wsj.beancare.fragment.LifeFragment;
 import com.cq.wsj.beancare.fragment.PositionFragment;
 import com.cq.wsj.beancare.fragment.UserFragment;
@@ -32,7 +34,6 @@ import com.cq.wsj.beancare.model.DeviceIdInfo;
 import com.cq.wsj.beancare.model.Result;
 import com.cq.wsj.beancare.model.ResultData;
 import com.cq.wsj.beancare.model.User;
-import com.cq.wsj.beancare.utils.AppHelper;
 import com.cq.wsj.beancare.utils.DBUtil;
 import com.cq.wsj.beancare.utils.HttpUtil;
 import com.cq.wsj.beancare.utils.ImageBase64Convertor;
@@ -141,8 +142,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private void registBroadcast(){
 		receiver = new MyBroadcastReceiver();
 		IntentFilter filter  = new IntentFilter();
-		filter.addAction("com.cq.wsj.beancare.DEVICE_LIST_INIT");
-		filter.addAction("com.cq.wsj.beancare.LOGOUT");
+		filter.addAction(ECBroadcast.DEVICE_LIST_INIT);
+		filter.addAction(ECBroadcast.LOGOUT);
 		registerReceiver(receiver, filter);
 	}
 	
@@ -150,14 +151,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if(action.equals("com.cq.wsj.beancare.DEVICE_LIST_INIT")){
+			if(action.equals(ECBroadcast.DEVICE_LIST_INIT)){
 				if(currentFragment ==positionFragment){
 					if(deviceManager.getDeviceCount()>1)
 						actionbar.getRightActionView().setVisibility(View.VISIBLE);
 					else
 						actionbar.getRightActionView().setVisibility(View.GONE);
 				}
-			}else if(action.equals("com.cq.wsj.beancare.LOGOUT")){
+			}else if(action.equals(ECBroadcast.LOGOUT)){
 				logout();
 				toast("您的账号已经在其他设备登录");
 			}
@@ -187,7 +188,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	
 	private void logout(){
 		try{
-			apphelper.removeSharedPreferences("cid");
+			apphelper.removeSharedPreferences(Const.CID);
 			apphelper.clearSharedPreferences();
 			MainApplication.clearCache();
 			ImageLoader.getInstance().clearMemoryCache();
@@ -403,7 +404,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				if(data!=null){
 					ResultData rt = JacksonUtil.objectToBean(data, ResultData.class);
 					String access_token =rt.getToken_type()+ " "+ rt.getAccess_token();
-					new AppHelper(MainApplication.getContext(), "ecare");
 					DeviceManager.setAccessToken(access_token);
 					positionTab.performClick();
 					hideOrShowSwitchDevice();

@@ -12,6 +12,7 @@ import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.actionbar.ActionBar;
 import com.cq.wsj.beancare.actionbar.ActionbarFactory;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.common.HttpResponseCode;
 import com.cq.wsj.beancare.utils.HttpUtil;
 import com.lidroid.xutils.http.RequestParams;
@@ -126,7 +127,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 					toast("密码修改成功");
 					String p = fieldNewPassword.getText().toString();
 					MainApplication.getLoginUser().setPassword(p);
-					apphelper.writeSharedPreferences("login_user_password", p);
+					apphelper.writeSharedPreferences(Const.LOGIN_USER_PASSWORD, p);
 					finish();
 				} else {
 					toast(HttpResponseCode.getReturnMessage(resultCode));

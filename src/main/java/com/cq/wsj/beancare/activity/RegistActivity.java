@@ -18,6 +18,7 @@ import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.actionbar.ActionBar;
 import com.cq.wsj.beancare.actionbar.ActionbarFactory;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.common.HttpResponseCode;
 import com.cq.wsj.beancare.model.User;
 import com.cq.wsj.beancare.utils.EncryptionDecryption;
@@ -78,7 +79,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		protected CharSequence getItemText(int index) {
-			return (String.format("") + list.get(index));
+			return "" + list.get(index);
 		}
 	}
 
@@ -90,7 +91,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * 验证码计时
 	 */
-	private int count = 120;
+	private int count = Const.AUTHORCODE_TIME_INTERVAL;
 
 	/**
 	 * 购买套餐网络请求回调
@@ -147,7 +148,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			if ((Integer) message.obj > 0) {
 				btnGetAuthorCode.setText(message.obj + "秒后重新获取");
 			} else {
-				count = 120;
+				count = Const.AUTHORCODE_TIME_INTERVAL;
 				btnGetAuthorCode.setText(getString(R.string.btn_txt_get_authorcode));
 			}
 			break;
@@ -163,9 +164,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			TextView textvew = (TextView) arrayList.get(i);
 			currentText = textvew.getText().toString();
 			if (curriteItemText.equals(currentText)) {
-				textvew.setTextSize(26);
+				textvew.setTextSize(Const.WHEEL_MAX_TEXT_SIZE);
 			} else {
-				textvew.setTextSize(14);
+				textvew.setTextSize(Const.WHEEL_MIN_TEXT_SIZE);
 			}
 		}
 	}
@@ -189,7 +190,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void getAuthorCode() {
 
-		if (count != 120) {
+		if (count != Const.AUTHORCODE_TIME_INTERVAL) {
 			ToastUtil.show(this, "请稍后再试");
 		} else {
 			try {

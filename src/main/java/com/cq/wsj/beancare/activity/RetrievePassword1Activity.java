@@ -13,6 +13,7 @@ import com.cq.wsj.beancare.BaseActivity;
 import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.actionbar.ActionBar;
 import com.cq.wsj.beancare.actionbar.ActionbarFactory;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.common.HttpResponseCode;
 import com.cq.wsj.beancare.utils.EncryptionDecryption;
 import com.cq.wsj.beancare.utils.HttpUtil;
@@ -42,7 +43,7 @@ public class RetrievePassword1Activity extends BaseActivity implements View.OnCl
 	/**
 	 * 验证码计时
 	 */
-	private int count = 120;
+	private int count = Const.AUTHORCODE_TIME_INTERVAL;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +100,7 @@ public class RetrievePassword1Activity extends BaseActivity implements View.OnCl
 			if ((Integer) message.obj > 0) {
 				btnAuthCode.setText(message.obj + "秒后重新获取");
 			} else {
-				count = 120;
+				count = Const.AUTHORCODE_TIME_INTERVAL;
 				btnAuthCode.setText(getString(R.string.btn_txt_get_authorcode));
 			}
 			break;
@@ -140,7 +141,7 @@ public class RetrievePassword1Activity extends BaseActivity implements View.OnCl
 	 * 获取验证码
 	 */
 	private void getAuthorCode() {
-		if (count != 120) {
+		if (count != Const.AUTHORCODE_TIME_INTERVAL) {
 			ToastUtil.show(this, "请稍后再试");
 		} else {
 			try {

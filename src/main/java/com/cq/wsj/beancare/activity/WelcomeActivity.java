@@ -14,6 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.cq.wsj.beancare.BaseActivity;
 import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.R;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.common.DeviceManager;
 import com.cq.wsj.beancare.model.User;
 import com.cq.wsj.beancare.utils.DateUtil;
@@ -74,8 +75,8 @@ public class WelcomeActivity extends BaseActivity implements Animator.AnimatorLi
     private void goHome() {
         apphelper.writeSharedPreferences("isFirstIn", false);
 
-        final String phoneNumber = apphelper.getStringPreferences("login_user_phoneNumber", null);
-        final String password = apphelper.getStringPreferences("login_user_password", null);
+        final String phoneNumber = apphelper.getStringPreferences(Const.LOGIN_USER_PHONENUMBER, null);
+        final String password = apphelper.getStringPreferences(Const.LOGIN_USER_PASSWORD, null);
 
         if (ValidationUtil.isNullOrEmpty(phoneNumber) || ValidationUtil.isNullOrEmpty(password)) {
             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
@@ -114,7 +115,7 @@ public class WelcomeActivity extends BaseActivity implements Animator.AnimatorLi
                             }
                         });
 
-                        String cid = apphelper.getStringPreferences("cid",null);
+                        String cid = apphelper.getStringPreferences(Const.CID,null);
                         DeviceManager.setDeviceId(cid);
 
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);

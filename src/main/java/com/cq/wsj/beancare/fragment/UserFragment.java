@@ -19,6 +19,7 @@ import com.cq.wsj.beancare.activity.MyDevicesActivity;
 import com.cq.wsj.beancare.activity.SystemMessageActivity;
 import com.cq.wsj.beancare.activity.UserDetailActivity;
 import com.cq.wsj.beancare.activity.UserHelpActivity;
+import com.cq.wsj.beancare.common.Const;
 import com.cq.wsj.beancare.model.User;
 import com.cq.wsj.beancare.view.MyDialog;
 import com.cq.wsj.beancare.view.RoundImageView;
@@ -129,7 +130,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
     private void logout() {
         try {
-            activity.apphelper.removeSharedPreferences("cid");
+            activity.apphelper.removeSharedPreferences(Const.CID);
             activity.apphelper.clearSharedPreferences();
             MainApplication.clearCache();
             ImageLoader.getInstance().clearMemoryCache();

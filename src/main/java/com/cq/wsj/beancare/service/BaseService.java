@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.cq.wsj.beancare.HandlerHelper;
+import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.utils.AppHelper;
 
 public abstract class BaseService extends Service {
@@ -20,7 +21,7 @@ public abstract class BaseService extends Service {
 
 	@Override
 	public void onCreate() {
-		apphelper = new AppHelper(this.getApplicationContext(), "ecare");
+		apphelper = new AppHelper(this.getApplicationContext(), MainApplication.APP_NAME);
 		baseHandler = new HandlerHelper.BasicHandler(this.getApplicationContext()) {
 
 			@Override

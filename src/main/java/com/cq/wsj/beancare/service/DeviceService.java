@@ -10,6 +10,7 @@ import android.os.Message;
 import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.activity.MainActivity;
 import com.cq.wsj.beancare.common.DeviceManager;
+import com.cq.wsj.beancare.common.ECBroadcast;
 import com.cq.wsj.beancare.model.Device;
 import com.cq.wsj.beancare.model.DeviceData;
 import com.cq.wsj.beancare.model.DeviceIdInfo;
@@ -90,7 +91,7 @@ public class DeviceService extends BaseService {
 		String cid = DeviceManager.getDeviceId();
 		if (access_token == null || cid == null) {
 			System.out.println("发送广播,通知关闭下拉刷新");
-			MainApplication.getContext().sendBroadcast(new Intent("com.cq.wsj.beancare.HTTP_FINISHED"));
+			MainApplication.getContext().sendBroadcast(new Intent(ECBroadcast.HTTP_FINISHED));
 			return;
 		}
 		deviceManager = MainApplication.getDeviceManager();
@@ -113,7 +114,7 @@ public class DeviceService extends BaseService {
 			if (rd != null) {
 				onRequestDeviceCallback(rd.getResult_code(), rd.getDevice());
 			}else {
-				MainApplication.getContext().sendBroadcast(new Intent("com.cq.wsj.beancare.HTTP_FINISHED"));
+				MainApplication.getContext().sendBroadcast(new Intent(ECBroadcast.HTTP_FINISHED));
 			}
 			break;
 		case REQUEST_CALLBACK_DEVICEINFO:
@@ -154,14 +155,14 @@ public class DeviceService extends BaseService {
 		try {
 			String access_token = rd.getToken_type() + " " +  rd.getAccess_token();
 			DeviceManager.setAccessToken(access_token);
-			sendBroadcast(new Intent("com.cq.wsj.beancare.DEVICE_CHANGED"));
+			sendBroadcast(new Intent(ECBroadcast.DEVICE_CHANGED));
 		}catch (Exception e) {
 			System.out.println(e.getMessage());
 		}
 	}
 	
 	private void onRequestDeviceCallback(int resultCode,Object resultData) {
-		MainApplication.getContext().sendBroadcast(new Intent("com.cq.wsj.beancare.DEVICE_LIST_INIT"));
+		MainApplication.getContext().sendBroadcast(new Intent(ECBroadcast.DEVICE_LIST_INIT));
 		if (resultCode == 0) {
 			if (resultData != null) {
 				List<DeviceIdInfo> list = JacksonUtil.listToListObject(resultData, DeviceIdInfo.class,null);
@@ -194,7 +195,7 @@ public class DeviceService extends BaseService {
 		if (devicedata == null) {
 			ToastUtil.show(getApplicationContext(), "请求超时，更新设备信息失败~");
 			System.out.println("发送广播,通知关闭动画");
-			MainApplication.getContext().sendBroadcast(new Intent("com.cq.wsj.beancare.HTTP_FINISHED"));
+			MainApplication.getContext().sendBroadcast(new Intent(ECBroadcast.HTTP_FINISHED));
 		} else {
 			Device device = new Device();
 			device.setDeviceId(devicedata.getCid());
@@ -206,7 +207,7 @@ public class DeviceService extends BaseService {
 			device.setCvar(devicedata.getCvar());
 			DeviceManager.setDevice(device);
 			System.out.println("发送广播,通知设备信息更新");
-			MainApplication.getContext().sendBroadcast(new Intent("com.cq.wsj.beancare.DEVICE_DATA_INIT"));
+			MainApplication.getContext().sendBroadcast(new Intent(ECBroadcast.DEVICE_DATA_INIT));
 		}
 	}
 

@@ -15,6 +15,7 @@ import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.R;
 import com.cq.wsj.beancare.activity.WelcomeActivity;
 import com.cq.wsj.beancare.common.DeviceManager;
+import com.cq.wsj.beancare.common.ECBroadcast;
 import com.cq.wsj.beancare.model.AlertMessage;
 import com.cq.wsj.beancare.model.Device;
 import com.cq.wsj.beancare.model.DeviceData;
@@ -170,7 +171,7 @@ public class ECareService extends BaseService {
 					DeviceManager.setDevice(device);
 					System.out.println("发送广播,通知设备信息更新");
 					// 通知设备信息更新
-					MainApplication.getContext().sendBroadcast(new Intent("com.cq.wsj.beancare.DEVICE_DATA_INIT"));
+					MainApplication.getContext().sendBroadcast(new Intent(ECBroadcast.DEVICE_DATA_INIT));
 				}
 				
 				@Override
@@ -272,7 +273,7 @@ public class ECareService extends BaseService {
 			// 服务器登录时间与本地不一致时退出登录
 			if(data!=null&&MainApplication.getLogintime()!=null&&!data.toString().equals(MainApplication.getLogintime())){
 				// 发送广播（用户登陆事件结束）
-				MainApplication.getContext().sendBroadcast(new Intent("com.cq.wsj.beancare.LOGOUT"));
+				MainApplication.getContext().sendBroadcast(new Intent(ECBroadcast.LOGOUT));
 			}
 			break;
 		}
@@ -328,7 +329,7 @@ public class ECareService extends BaseService {
 					// 震动
 					vibrator();
 					// 系统广播
-					sendBroadcast(new Intent("com.cq.wsj.beancare.SYSTEM_MESSAGE"));
+					sendBroadcast(new Intent(ECBroadcast.SYSTEM_MESSAGE));
 				}else{
 					// 程序未前台运行，进行提示
 					sendNotification(SmsgList.get(0));

@@ -42,15 +42,15 @@ public class AppHelper {
 	private static int isOpenOutput=0;
 	
 	/** 应用程序上下文*/
-	public AppHelper(Context context,String databasename) {
+	public AppHelper(Context context,String preferencesName) {
 		this.context = context;
 		headPhotoDirectory=context.getFilesDir().getAbsolutePath()+"/";// 获取头像路径
-		preferences=context.getSharedPreferences(databasename, Context.MODE_PRIVATE);
+		preferences=context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 	}
 	
 	/** 用于弹窗 */
-	public AppHelper(Activity act,String databasename) {
-		this(act.getApplicationContext(),databasename);
+	public AppHelper(Activity act,String preferencesName) {
+		this(act.getApplicationContext(),preferencesName);
 		activity=act;
 		inflater=act.getLayoutInflater();
 		headPhotoDirectory=context.getFilesDir().getAbsolutePath()+"/";// 获取头像路径

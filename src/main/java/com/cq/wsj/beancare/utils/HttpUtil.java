@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.cq.wsj.beancare.MainApplication;
 import com.cq.wsj.beancare.common.DeviceManager;
+import com.cq.wsj.beancare.common.ECBroadcast;
 import com.cq.wsj.beancare.model.DeviceData;
 import com.cq.wsj.beancare.model.Package;
 import com.cq.wsj.beancare.model.DevicePhone;
@@ -374,7 +375,7 @@ public class HttpUtil {
                                         handler.sendMessage(handler.obtainMessage(HttpUtil.REQUEST_ERROR, errmsg));
                                         handler.sendMessage(handler.obtainMessage(requestCallBackCode,null));
                                     }
-                                    String action = "com.cq.wsj.beancare.HTTP_FINISHED";
+                                    String action = ECBroadcast.HTTP_FINISHED;
                                     Intent requestIntet = new Intent(action);
                                     MainApplication.getContext().sendBroadcast(requestIntet);
                                 }

@@ -16,8 +16,8 @@ public  abstract class BaseHasActionBar extends BaseActionBar {
      */
     private LinearLayout leftLayout,centerLayout,rightLayout;
 
-    public BaseHasActionBar(Activity bact) {
-        super(bact);
+    public BaseHasActionBar(Activity act) {
+        super(act);
     }
 
 

@@ -10,8 +10,8 @@ import android.view.Window;
 public  class BaseNoActionBar extends BaseActionBar {
 
 
-    public BaseNoActionBar(Activity bact) {
-        super(bact);
+    public BaseNoActionBar(Activity act) {
+        super(act);
     }
 
     @Override

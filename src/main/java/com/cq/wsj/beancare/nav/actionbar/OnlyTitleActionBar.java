@@ -12,8 +12,8 @@ import com.cq.wsj.beancare.R;
  */
 public class OnlyTitleActionBar extends BaseHasActionBar {
 
-    public OnlyTitleActionBar(Activity bact) {
-        super(bact);
+    public OnlyTitleActionBar(Activity act) {
+        super(act);
     }
 
     @Override
