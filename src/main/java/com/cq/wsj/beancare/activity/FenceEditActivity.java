@@ -236,7 +236,7 @@ public class FenceEditActivity extends BaseMapActivity implements OnClickListene
     }
 
     private void saveFence() {
-        if (isRightFenceParmas()) {
+        if (isRightFenceParams()) {
             amapToGps(fenceCircle.getCenter().latitude, fenceCircle.getCenter().longitude);
         }
     }
@@ -277,7 +277,7 @@ public class FenceEditActivity extends BaseMapActivity implements OnClickListene
      *
      * @return boolean
      */
-    private boolean isRightFenceParmas() {
+    private boolean isRightFenceParams() {
         boolean result = false;
         if (ValidationUtil.isNullOrEmpty(fence.getFname())) {
             toast("请输入围栏名称");
