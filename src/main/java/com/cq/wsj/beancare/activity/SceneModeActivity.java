@@ -66,7 +66,7 @@ public class SceneModeActivity extends BaseActivity implements AdapterView.OnIte
 		setContentView(R.layout.activity_scenemode);
 		init();
 		
-		loadeInfo();
+		loadInfo();
 	}
 	
 	@Override
@@ -109,7 +109,7 @@ public class SceneModeActivity extends BaseActivity implements AdapterView.OnIte
 	
 	}
 	
-	private void loadeInfo(){
+	private void loadInfo(){
 		data.clear();
 	
 		if(DeviceManager.getDevice().getCvar()!=null && DeviceManager.getDevice().getCvar().equals("10")){
