@@ -108,7 +108,7 @@ public class MainApplication extends Application {
 		if (DeviceManager.getDevice().getPhotoUUID() != null
 				&& !DeviceManager.getDevice().getPhotoUUID().equals("")) {
 
-			String devieImageUrl = "http://card.example"
+			String deviceImageUrl = "http://card.example"
 					+ DeviceManager.getDevice().getPhotoUUID()
 							.substring(
 									1,
@@ -122,7 +122,7 @@ public class MainApplication extends Application {
 					.build();
 			NonViewAware nonViewAware = new NonViewAware(new ImageSize(72, 72),
 					ViewScaleType.CROP);
-			ImageLoader.getInstance().displayImage(devieImageUrl, nonViewAware,
+			ImageLoader.getInstance().displayImage(deviceImageUrl, nonViewAware,
 					defaultOptions, new ImageLoadingListener() {
 
 						@Override

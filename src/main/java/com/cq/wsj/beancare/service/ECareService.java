@@ -321,7 +321,7 @@ public class ECareService extends BaseService {
 			// 添加报警消息列表到消息列表里。
 			if(SmsgList.size()>0){
 				// 保存或更新所有的系统消息到数据库
-				DBUtil.saveOrUpdataAll(SmsgList);
+				DBUtil.saveOrUpdateAll(SmsgList);
 				// 更新最新的报警id
 				DeviceManager.setMax_msgId(SmsgList.get(0).getId());
 				// 判断程序是否为前台运行

@@ -68,7 +68,7 @@ public class DBUtil {
 	 * <p><b>详述:</b>将列表中的对象保存（更新）到数据库</p>
 	 * @param objList
 	 */
-	public static final void saveOrUpdataAll(List<?> objList){
+	public static final void saveOrUpdateAll(List<?> objList){
 		try {
 			db.saveOrUpdateAll(objList);
 		} catch (DbException e) {

@@ -376,8 +376,8 @@ public class HttpUtil {
                                         handler.sendMessage(handler.obtainMessage(requestCallBackCode,null));
                                     }
                                     String action = ECBroadcast.HTTP_FINISHED;
-                                    Intent requestIntet = new Intent(action);
-                                    MainApplication.getContext().sendBroadcast(requestIntet);
+                                    Intent requestIntent = new Intent(action);
+                                    MainApplication.getContext().sendBroadcast(requestIntent);
                                 }
                             }
                         }

@@ -31,10 +31,10 @@ public class DBUtilTest {
     public void alarmsAreKeptUnderTheirIdsAndReadPerDeviceNewestFirst() {
         DBUtil.createDB(RuntimeEnvironment.getApplication());
         DBUtil.deleteAll(SystemMessage.class);
-        DBUtil.saveOrUpdataAll(Arrays.asList(message(11, "A", "2024-05-01 08:00:00"),
+        DBUtil.saveOrUpdateAll(Arrays.asList(message(11, "A", "2024-05-01 08:00:00"),
                 message(12, "A", "2024-05-02 08:00:00"), message(13, "B", "2024-05-03 08:00:00")));
         // the same alarm fetched again replaces its row
-        DBUtil.saveOrUpdataAll(Arrays.asList(message(12, "A", "2024-05-02 08:00:00")));
+        DBUtil.saveOrUpdateAll(Arrays.asList(message(12, "A", "2024-05-02 08:00:00")));
 
         List<SystemMessage> list = DBUtil.get(Selector.from(SystemMessage.class)
                 .where("acceptUser", "=", "A").orderBy("createTime", true));
