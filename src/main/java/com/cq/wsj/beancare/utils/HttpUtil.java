@@ -375,8 +375,7 @@ public class HttpUtil {
                                         handler.sendMessage(handler.obtainMessage(HttpUtil.REQUEST_ERROR, errmsg));
                                         handler.sendMessage(handler.obtainMessage(requestCallBackCode,null));
                                     }
-                                    String action = ECBroadcast.HTTP_FINISHED;
-                                    Intent requestIntent = new Intent(action);
+                                    Intent requestIntent = new Intent(ECBroadcast.HTTP_FINISHED);
                                     MainApplication.getContext().sendBroadcast(requestIntent);
                                 }
                             }
