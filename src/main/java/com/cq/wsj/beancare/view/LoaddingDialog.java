@@ -44,6 +44,7 @@ public class LoaddingDialog extends Dialog implements View.OnClickListener {
 		View v = getLayoutInflater().inflate(R.layout.view_loading_error_dialog, null);
 		v.findViewById(R.id.retry_btn).setOnClickListener(this);
 		this.setContentView(v);
+		this.show();
 	}
 
 	public LoaddingDialog message(String message) {

@@ -131,6 +131,7 @@ public class PositionJobsTest {
         waitUntil(() -> dialog() != null && dialog().findViewById(R.id.retry_btn) != null);
         assertTrue(main.findViewById(R.id.home_devicename) == null);
 
+        assertTrue(dialog().isShowing());
         StubServers.start();
         dialog().findViewById(R.id.retry_btn).performClick();
         waitUntil(() -> main.findViewById(R.id.home_devicename) != null && text(main, R.id.home_devicename).startsWith("小宝"));
