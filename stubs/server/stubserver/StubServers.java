@@ -1,8 +1,8 @@
 // Server replacement for this project: one in-process server standing in for the app's own servers (the
 // account/pay server under /ecare/ and the tracker Web API over HTTPS on 127.0.0.1:443, with the key the build
-// makes in target/stub-tls.p12; the school SOAP service with its image hosts over HTTP on 127.0.0.1:80), which
-// cannot be had here. Data lives in memory, seeded from the JSON files in stubs/server/. Each request line is
-// printed.
+// makes in target/stub-tls.p12; the school SOAP service with its image hosts and the photo host over HTTP on
+// 127.0.0.1:80), which cannot be had here. Data lives in memory, seeded from the JSON files in stubs/server/.
+// Each request line is printed.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -181,11 +181,13 @@ public final class StubServers {
     }
 
     /** One process answers for every host of stubs/hosts: the host name and path pick the server. The account
-     *  and tracker servers answer over TLS only; a plain request to them finds nothing (404). */
+     *  and tracker servers answer over TLS only; a plain request to them finds nothing (404). The photo host
+     *  (card.example), which the tracker server stands in for, answers over plain HTTP. */
     private static Handler route(HttpExchange exchange, boolean tls) {
         String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
         if (host.startsWith("api.campus.example")) return new SchoolSoap(school)::handle;
         if (host.matches("(images\\.campus|school|slides)\\.example(:\\d+)?")) return new SchoolSoap(school)::picture;
+        if (host.matches("card\\.example(:\\d+)?")) return new TrackerApi(store)::handle;
         if (!tls) return request -> null;
         if (exchange.getRequestURI().getPath().startsWith("/ecare/")) return new AccountApi(store)::handle;
         return new TrackerApi(store)::handle;

@@ -123,6 +123,12 @@ public class SettingsJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
+    /** Whether the view shows a picture loaded into it, not the no-photo or the loading placeholder. */
+    private static boolean photoShown(ImageView view) {
+        int res = shadowOf(view.getDrawable()).getCreatedFromResId();
+        return res != R.drawable.terminal && res != R.drawable.loading;
+    }
+
     @Test
     public void settingsShowTheWatchAndSaveItsNewNameAndPhoto() throws Exception {
         MainActivity main = home("13800138000");
@@ -161,8 +167,8 @@ public class SettingsJobsTest {
         type(settings, R.id.device_detail_phonenumber, "13912345679");
         assertEquals("头像设置成功", toastAfter(() -> tapRight(settings)));
         assertTrue(settings.isFinishing());
-        waitUntil(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() == -1);
-        assertTrue(photo.getDrawable() instanceof BitmapDrawable);
+        waitUntil(() -> photoShown(photo));
+        assertTrue(photoShown(photo) && photo.getDrawable() instanceof BitmapDrawable);
         assertEquals("小宝贝 <老人卡>", text(main, R.id.home_devicename));
         DeviceSettingActivity rename = settings(main);
         assertEquals("13912345679", text(rename, R.id.device_detail_phonenumber));
@@ -171,7 +177,9 @@ public class SettingsJobsTest {
         waitUntil(rename::isFinishing);
         DeviceSettingActivity last = settings(main);
         assertEquals("13912345679", text(last, R.id.device_detail_phonenumber)); // a new name alone keeps the number
-        waitUntil(() -> ((ImageView) last.findViewById(R.id.device_setting_header)).getDrawable() instanceof BitmapDrawable); // its photo has come
+        ImageView header = (ImageView) last.findViewById(R.id.device_setting_header);
+        waitUntil(() -> photoShown(header));
+        assertTrue(photoShown(header) && header.getDrawable() instanceof BitmapDrawable); // its photo has come
     }
 
     @Test
